@@ -1,0 +1,4 @@
+package cn.dralalio.tujing.util;
+
+public class SearchUtil {
+}
