@@ -107,10 +107,14 @@ public class DetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        // Callers must put a Poi under "poi_extra", because the lines below dereference currentPoi
-        // without a check.
+        // Callers put a Poi under "poi_extra", or its "id" and "name" as strings.
         if (getIntent() != null) {
             currentPoi = getIntent().getParcelableExtra("poi_extra");
+            if (currentPoi == null) {
+                currentPoi = new Poi();
+                currentPoi.setPoiId(Long.parseLong(getIntent().getStringExtra("id")));
+                currentPoi.setPoiName(getIntent().getStringExtra("name"));
+            }
             // This extra is a string, not a boolean. handleBeforeExit stops playback only when it
             // is missing or equals "false".
             continuePlayMp3 = getIntent().getStringExtra("continuePlayMp3");

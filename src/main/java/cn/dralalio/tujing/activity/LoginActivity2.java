@@ -23,6 +23,7 @@ import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
 import cn.dralalio.tujing.util.Utils;
+import cn.dralalio.tujing.verifycode.SmsCodeReader;
 
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.okhttp.Response;
@@ -123,6 +124,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         if (!validatePhone()) {
             return;
         }
+        SmsCodeReader.watch(this, verifyCode);
         // The countdown starts before the request is made and runs whether or not the request
         // succeeds.
         handler.sendEmptyMessage(0);

@@ -44,8 +44,8 @@ public class MapActivity$4 implements DialogInterface.OnClickListener {
         // access$1400 must be an Activity. The cast at startActivity throws ClassCastException for
         // any other Context.
         Intent intent = new Intent(MapActivity.access$1400(this.this$0), DetailActivity.class);
-        intent.putExtra("id", ((Poi) this.val$currentPois.get(which)).getId());
-        intent.putExtra("name", ((Poi) this.val$currentPois.get(which)).getName());
+        intent.putExtra("id", ((Poi) this.val$currentPois.get(which)).getPoiId() + "");
+        intent.putExtra("name", ((Poi) this.val$currentPois.get(which)).getPoiName());
         // Sent as the String "true", not as a boolean. The receiver must read it with
         // getStringExtra, because getBooleanExtra on a String extra returns its default.
         intent.putExtra("continuePlayMp3", "true");

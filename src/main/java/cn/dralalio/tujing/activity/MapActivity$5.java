@@ -34,7 +34,7 @@ public class MapActivity$5 implements View.OnClickListener {
             if (MapActivity.access$000(this.this$0).isPlaying()) {
                 MapActivity.access$000(this.this$0).pause();
             } else {
-                MapActivity.access$000(this.this$0).play();
+                MapActivity.access$000(this.this$0).play(this.this$0);
             }
         }
     }

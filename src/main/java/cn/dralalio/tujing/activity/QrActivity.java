@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cn.dralalio.tujing.base.ActivityManager;
 import cn.dralalio.tujing.base.BaseActivity;
-import cn.dralalio.tujing.qrscan.zxing.decoding.QrScanActivity;
+import com.kaola.qrcodescanner.qrcode.QrCodeActivity;
 import cn.dralalio.tujing.tujing.R;
 import cn.dralalio.tujing.util.Utils;
 
@@ -93,7 +93,7 @@ public class QrActivity extends BaseActivity {
     public void register(View view){
         Intent intent = new Intent();
         intent.setClass(this,
-                cn.dralalio.tujing.qrscan.zxing.decoding.QrScanActivity.class);
+                QrCodeActivity.class);
         // If the scanner is already in the task, the activities above it are cleared.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(intent, SCANNIN_GREQUEST_CODE);

@@ -91,12 +91,12 @@ public class ListAdapter$1 implements View.OnClickListener{
                 // ClassCastException.
                 Intent intent1 = new Intent(ListAdapter.access$100(this$0), HttpActivity.class);
                 // If getId() returns null, the extra becomes the text "null".
-                String str = "" + val$item.getId();
+                String str = "" + val$item.getPoiId();
                 intent1.putExtra("id", str);
                 intent1.putExtra("logo", val$item.getIcon());
                 // This listener always sends the level "scope".
                 intent1.putExtra("poiLevel", "scope");
-                intent1.putExtra("name", val$item.getName());
+                intent1.putExtra("name", val$item.getPoiName());
                 ((Activity) ListAdapter.access$100(this$0)).startActivity(intent1);
                 return;
             }

@@ -67,7 +67,7 @@ public class Popup extends MapPopupBase {
         this.poi = p;
         imageView = (ImageView) view.findViewById(R.id.icon);
         textView = (TextView) view.findViewById(R.id.title);
-        textView.setText(p.getName());
+        textView.setText(p.getPoiName());
         LinearLayout root = (LinearLayout) view.findViewById(R.id.root_layout);
         // Clearing first keeps the previous POI's icon from showing until the new one loads.
         imageView.setImageDrawable(null);
@@ -84,17 +84,17 @@ public class Popup extends MapPopupBase {
                     // is always sent as a String.
                     if (TextUtils.equals(level, "point")) {
                         intent = new Intent(activity, DetailActivity.class);
-                        intent.putExtra("name", p.getName());
-                        intent.putExtra("id", p.getId() + "");
+                        intent.putExtra("name", p.getPoiName());
+                        intent.putExtra("id", p.getPoiId() + "");
                         intent.putExtra("continuePlayMp3", "true");
-                        FYLog.d("Popup", "id:" + p.getId() + " to DetailActivity ");
+                        FYLog.d("Popup", "id:" + p.getPoiId() + " to DetailActivity ");
                         activity.startActivity(intent);
                     } else{
                         intent = new Intent(activity, HttpActivity.class);
-                        intent.putExtra("id", p.getId() + "");
-                        FYLog.d("Popup", "id:" + p.getId() + " to MapActivity ");
+                        intent.putExtra("id", p.getPoiId() + "");
+                        FYLog.d("Popup", "id:" + p.getPoiId() + " to MapActivity ");
                         intent.putExtra("poiLevel", "point");
-                        intent.putExtra("name", p.getName());
+                        intent.putExtra("name", p.getPoiName());
                         intent.putExtra("logo", p.getIcon());
                         activity.startActivity(intent);
 

@@ -524,7 +524,7 @@ public class MediaService extends Service {
 			MediaService.this.id = id;
 		}
 		
-		public void init(final String id,final boolean play,final AbstractMapActivity activity){
+		public void init(final String id,final boolean play,final BaseActivity activity){
 			stop();
 			playState = PlayState.STOP;
 			MediaService.this.id = id;

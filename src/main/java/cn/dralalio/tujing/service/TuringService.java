@@ -325,7 +325,7 @@ public class TuringService extends Service{
             // A null body is reported to the listener as a failure rather than as an empty answer.
             if (result != null) {
                 FYLog.d(TAG, "result" + result);
-                JSONObject resultObject = JsonUtil.parseObject(result);
+                com.alibaba.fastjson.JSONObject resultObject = JsonUtil.parseObject(result);
                 String text = JsonUtil.getString(resultObject, "text");
                 listener.onTuringSuccess(text);
             } else {

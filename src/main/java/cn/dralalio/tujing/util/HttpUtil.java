@@ -14,8 +14,8 @@ import com.squareup.okhttp.Response;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -224,7 +224,7 @@ public class HttpUtil {
      * @param url    请求资源地址
      * @param params 请求参数
      */
-    public static Response postHttpResult(Context context, String url, HashMap<String, Object> params) {
+    public static Response postHttpResult(Context context, String url, Map<String, Object> params) {
         return postHttpResult(context, url, params, null);
     }
 
@@ -236,7 +236,7 @@ public class HttpUtil {
      * @param params 请求参数
      * @param cookie 手动加入的cookie
      */
-    public static Response postHttpResult(Context context, String url, HashMap<String, Object> params,
+    public static Response postHttpResult(Context context, String url, Map<String, Object> params,
                                           String cookie) {
         Response response = null;
         try {

@@ -1,0 +1,124 @@
+package cn.dralalio.tujing.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dralalio.tujing.base.BaseActivity;
+import cn.dralalio.tujing.bean.Poi;
+import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.JsonUtil;
+import cn.dralalio.tujing.util.PoiLevel;
+import cn.dralalio.tujing.util.Utils;
+
+import java.util.List;
+
+/**
+ * 景点搜索：列出"data"中的景点，按输入的拼音过滤，选中后像地图弹窗一样打开下一级
+ */
+public class PoiSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
+    private SearchAdapter adapter;
+    private List<Poi> poiList;
+    private ListView listView;
+    private EditText searchInput;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.popup_search_window);
+        poiList = JsonUtil.getPoiList(getIntent().getStringExtra("data"));
+        listView = (ListView) findViewById(R.id.xListView);
+        listView.setOnItemClickListener(this);
+        searchInput = (EditText) findViewById(R.id.search_input);
+        searchInput.addTextChangedListener(new PoiSearchActivity$2(this));
+        findViewById(R.id.ib_clear_input).setOnClickListener(this);
+        Utils.runOnMain(new PoiSearchActivity$1(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        searchInput.setText("");
+    }
+
+    /** 下级景点由HttpActivity请求，没有下级时它会打开详情 */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+        Poi poi = (Poi) adapter.getItem(position);
+        Intent intent = new Intent(this, HttpActivity.class);
+        intent.putExtra("id", poi.getPoiId() + "");
+        intent.putExtra("poiLevel", PoiLevel.POINT);
+        intent.putExtra("name", poi.getPoiName());
+        intent.putExtra("logo", poi.getIcon());
+        startActivity(intent);
+    }
+
+    private void search(String pinyinKey) {
+        adapter.setData(Utils.pinyinSearch(pinyinKey, poiList));
+    }
+
+    static SearchAdapter access$000(PoiSearchActivity a) {
+        return a.adapter;
+    }
+
+    static SearchAdapter access$002(PoiSearchActivity a, SearchAdapter v) {
+        return a.adapter = v;
+    }
+
+    static List<Poi> access$100(PoiSearchActivity a) {
+        return a.poiList;
+    }
+
+    static ListView access$200(PoiSearchActivity a) {
+        return a.listView;
+    }
+
+    static void access$300(PoiSearchActivity a, String pinyinKey) {
+        a.search(pinyinKey);
+    }
+
+    class SearchAdapter extends BaseAdapter {
+        private List<Poi> data;
+
+        SearchAdapter(List<Poi> list) {
+            data = list;
+        }
+
+        void setData(List<Poi> list) {
+            data = list;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return data == null ? 0 : data.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return data.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            if (view == null) {
+                view = getLayoutInflater().inflate(R.layout.popup_search_window_list_item, parent, false);
+            }
+            Poi poi = data.get(position);
+            ((TextView) view.findViewById(R.id.popup_search_list_item_name)).setText(poi.getPoiName());
+            Utils.loadImage((ImageView) view.findViewById(R.id.popup_search_list_item_icon), poi.getIcon());
+            return view;
+        }
+    }
+}

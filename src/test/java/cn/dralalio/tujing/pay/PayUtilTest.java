@@ -1,0 +1,88 @@
+package cn.dralalio.tujing.pay;
+
+import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import cn.dralalio.tujing.activity.CdkeyActivity;
+import cn.dralalio.tujing.cookie.LoggingService;
+import cn.dralalio.tujing.service.MediaService;
+import cn.dralalio.tujing.testing.AppHarness;
+import cn.dralalio.tujing.testing.ServerProcess;
+import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.tujing.wxapi.WXPayEntryActivity;
+import cn.dralalio.tujing.util.Countutil;
+import cn.dralalio.tujing.util.PermisionPalyUtil;
+import cn.dralalio.tujing.util.Utils;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayUtilTest {
+
+    /** A paid spot (appPrice 5) and a user of the stand-in server's data. */
+    private static final String SPOT = "1001";
+
+    @Test
+    public void weChatPayEndsCancelledAndTheSpotStaysLocked() throws Exception {
+        ServerProcess.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        LoggingService.setUserId("10001");
+        Countutil.setId(SPOT);
+        Countutil.setPrice("5");
+        assertTrue(Utils.isNeedPay(app, SPOT, false));
+
+        // The audio asks to pay (as MediaServiceBinder.init leaves a spot that needs paying).
+        CdkeyActivity screen = Robolectric.buildActivity(CdkeyActivity.class).setup().get();
+        MediaService.MediaServiceBinder binder = (MediaService.MediaServiceBinder)
+                Robolectric.buildService(MediaService.class).create().get().onBind(new Intent());
+        PermisionPalyUtil.put(SPOT, false);
+        binder.play(screen);
+        AppHarness.await(2000, () -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去支付");
+
+        PopupWindow payWindow = shadowOf(app).getLatestPopupWindow();
+        payWindow.getContentView().findViewById(R.id.pay_weixin).performClick();
+
+        // The WeChat stand-in answers by starting the app's pay entry with the result, as WeChat does.
+        final Intent[] entry = new Intent[1];
+        assertTrue(AppHarness.await(15000, () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && WXPayEntryActivity.class.getName().equals(next.getComponent().getClassName())) {
+                entry[0] = next;
+            }
+            return entry[0] != null;
+        }));
+        Robolectric.buildActivity(WXPayEntryActivity.class, entry[0]).setup();
+
+        assertTrue(AppHarness.await(2000, () -> ShadowToast.showedToast("取消支付")));
+        assertTrue(Utils.isNeedPay(app, SPOT, false));
+    }
+
+    private static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (text.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        fail("no " + text);
+    }
+}

@@ -1,0 +1,73 @@
+package cn.dralalio.tujing.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Random;
+
+import cn.dralalio.tujing.activity.HomeActivity;
+import cn.dralalio.tujing.activity.RegisterActivity;
+import cn.dralalio.tujing.cookie.LoggingService;
+import cn.dralalio.tujing.testing.AppHarness;
+import cn.dralalio.tujing.testing.ServerProcess;
+import cn.dralalio.tujing.tujing.R;
+
+/** Registration: phone → SMS code → password on one screen, with the steps' input rules. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterStepTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerProcess.ensureStarted();
+    }
+
+    @Test
+    public void newNumberRegistersAndSignsInWhileBadInputIsStopped() throws Exception {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        final ViewFlipper steps = (ViewFlipper) activity.findViewById(R.id.reg_vf_steps);
+
+        next(activity, R.id.reg_phone_et_phone, "1390000");
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, steps.getDisplayedChild());
+
+        String phone = "136" + (10000000 + new Random().nextInt(89999999));
+        next(activity, R.id.reg_phone_et_phone, phone);
+        assertTrue(AppHarness.await(10000, () -> steps.getDisplayedChild() == 1));
+
+        next(activity, R.id.reg_verify_et_verifycode, ServerProcess.lastSmsCode(phone));
+        assertEquals(2, steps.getDisplayedChild());
+
+        type(activity, R.id.reg_setpwd_et_repwd, "abcdefgh");
+        next(activity, R.id.reg_setpwd_et_pwd, "abcdefgh");
+        assertEquals("密码必须包含数字，字母或者字符中的两种", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.reg_setpwd_et_repwd, "abc12346");
+        next(activity, R.id.reg_setpwd_et_pwd, "abc12345");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+
+        next(activity, R.id.reg_setpwd_et_repwd, "abc12345");
+        assertTrue(AppHarness.await(10000, () -> phone.equals(LoggingService.getLoginPhone())));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    private static void type(RegisterActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void next(RegisterActivity activity, int id, String text) {
+        type(activity, id, text);
+        activity.findViewById(R.id.reg_btn_next).performClick();
+    }
+}
