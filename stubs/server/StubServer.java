@@ -47,7 +47,8 @@ public class StubServer implements HttpHandler {
         String keyStore = System.getProperty("stub.server.keystore");
         StubServer handler = new StubServer(new Store(new File(data), new File(smsLog)));
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        String ip = System.getProperty("stub.ip", "127.0.0.1");
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         http.createContext("/", handler);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -65,7 +66,7 @@ public class StubServer implements HttpHandler {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", handler);
             https.setExecutor(Executors.newCachedThreadPool());
@@ -73,7 +74,7 @@ public class StubServer implements HttpHandler {
         } else {
             System.out.println("StubServer: no -Dstub.server.keystore, https is off");
         }
-        System.out.println("StubServer ready: http 127.0.0.1:80" + (keyStore != null ? ", https 127.0.0.1:443" : "")
+        System.out.println("StubServer ready: http " + ip + ":80" + (keyStore != null ? ", https " + ip + ":443" : "")
                 + ", data " + data + ", sms log " + smsLog);
     }
 

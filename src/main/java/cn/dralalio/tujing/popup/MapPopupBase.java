@@ -42,9 +42,5 @@ public abstract class MapPopupBase {
         container.setVisibility(View.GONE);
     }
 
-    public boolean isVisible() {
-        return container.getVisibility() == View.VISIBLE;
-    }
-
     public abstract void moveBy(int left, int top);
 }

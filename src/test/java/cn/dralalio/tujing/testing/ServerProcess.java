@@ -10,11 +10,12 @@ import java.util.List;
 
 /**
  * Brings up the stand-in server (stubs/server, main class server.StubServer) as a child process with the test
- * class path, unless one already answers on 127.0.0.1:443, and reads the SMS codes it logs.
+ * class path, unless one already answers on its address (-Dstub.ip) at port 443, and reads the SMS codes it logs.
  */
 public final class ServerProcess {
 
     private static final File SMS_LOG = new File(System.getProperty("stub.server.smslog", "target/stubnet/sms.log"));
+    private static final String IP = System.getProperty("stub.ip", "127.0.0.1");
     private static Process process;
 
     private ServerProcess() {
@@ -34,6 +35,7 @@ public final class ServerProcess {
                     System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                     "-Djava.awt.headless=true",
                     "-Dstub.server.keystore=" + keyStore,
+                    "-Dstub.ip=" + IP,
                     "-Dstub.server.smslog=" + SMS_LOG.getAbsolutePath(),
                     "-Dstub.server.data=" + System.getProperty("stub.server.data", "stubs/server/data.json"),
                     "-cp", System.getProperty("java.class.path"), "server.StubServer");
@@ -65,7 +67,7 @@ public final class ServerProcess {
     private static boolean answers() {
         Socket s = new Socket();
         try {
-            s.connect(new InetSocketAddress("127.0.0.1", 443), 300);
+            s.connect(new InetSocketAddress(IP, 443), 300);
             return true;
         } catch (IOException e) {
             return false;
