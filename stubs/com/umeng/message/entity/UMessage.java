@@ -9,7 +9,6 @@ import java.util.Map;
 public class UMessage {
     public static final String NOTIFICATION_GO_URL = "go_url";
     public static final String NOTIFICATION_GO_ACTIVITY = "go_activity";
-    public static final String NOTIFICATION_GO_APP = "go_app";
     public static final String NOTIFICATION_GO_CUSTOM = "go_custom";
 
     public String msg_id;
@@ -18,12 +17,11 @@ public class UMessage {
     public String after_open;
     public String url;
     public String activity;
-    public String custom;
     public Map<String, String> extra = new HashMap<>();
 
     /**
      * Reads a message in the push JSON form: {"msg_id":..,"body":{"title","text","after_open","url",
-     * "activity","custom"},"extra":{..}}; the body fields may also stand at the top level.
+     * "activity"},"extra":{..}}; the body fields may also stand at the top level.
      */
     public UMessage(JSONObject json) {
         JSONObject body = json.containsKey("body") ? json.getJSONObject("body") : json;
@@ -33,7 +31,6 @@ public class UMessage {
         after_open = body.getString("after_open");
         url = body.getString("url");
         activity = body.getString("activity");
-        custom = body.getString("custom");
         JSONObject ex = json.getJSONObject("extra");
         if (ex != null) {
             for (String key : ex.keySet()) {

@@ -28,10 +28,11 @@ import cn.dralalio.tujing.testing.ServerProcess;
  * Starts the app under Robolectric from its launcher intent, with the stand-in server up, prints the visible
  * views and writes target/run/screen-N.png after each step. Not matched by surefire's default includes:
  *
- *   mvn -q test -Dtest=RunApp -Dapp.script="wait 1000; type et_phone 13800000001; click btn_code; wait 1000; sms"
+ *   mvn -q test -Dtest=RunApp -Dapp.script="type reg_phone_et_phone1 13800000001; click reg_verify_btn_resend1; wait 1500; sms"
  *   mvn -q test-compile exec:exec@run-app        (commands typed on stdin)
  *
- * Commands: click <id> | type <id> <text> | back | wait <ms> | sms (prints the server's last SMS line) | dump | quit
+ * Commands: click <id> | type <id> <text> | back | wait <ms> | sms (prints the server's last SMS line)
+ *           | smscode <id> (types the last SMS code into a field) | dump | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,8 +71,12 @@ public class RunApp {
             case "click": find(top, p[1]).performClick(); break;
             case "type": ((TextView) find(top, p[1])).setText(p.length > 2 ? p[2] : ""); break;
             case "back": top.onBackPressed(); break;
-            case "wait": AppHarness.await(Long.parseLong(p[1]), () -> false); break;
+            case "wait":
+                AppHarness.await(Long.parseLong(p[1]), () -> false);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(p[1])));
+                break;
             case "sms": System.out.println(ServerProcess.lastSmsLine()); return;
+            case "smscode": ((TextView) find(top, p[1])).setText(ServerProcess.lastSmsLine().split(" ")[1]); break;
             case "dump": break;
             default: System.out.println("unknown command"); return;
         }

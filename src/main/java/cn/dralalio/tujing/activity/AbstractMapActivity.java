@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -999,10 +1000,12 @@ public abstract class AbstractMapActivity extends BaseActivity {
 		autoMonitorBtn.setChecked( isAutoScan );
 		// 绑定图灵服务
 		this.bindService( turingService, turingServiceConn, BIND_AUTO_CREATE );
+		registerReceiver( mediaButtonBroadcastReceiver, new IntentFilter( Intent.ACTION_MEDIA_BUTTON ) );
 	}
 
 	@Override
 	public void onPause() {
+		unregisterReceiver( mediaButtonBroadcastReceiver );
 		// unbindService throws if the connection is not bound. One failure here skips the unbinds
 		// after it.
 		try {

@@ -28,8 +28,10 @@ import cn.dralalio.tujing.share.ShareActionCallback;
 import cn.dralalio.tujing.share.SharePopupWindow;
 import cn.dralalio.tujing.share.ShareUtil;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.Countutil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
+import cn.dralalio.tujing.util.PermisionPalyUtil;
 import cn.dralalio.tujing.util.Utils;
 import cn.dralalio.tujing.view.FYFlowTipView;
 import cn.dralalio.tujing.view.TitleBarView;
@@ -119,6 +121,13 @@ public class DetailActivity extends BaseActivity {
             // is missing or equals "false".
             continuePlayMp3 = getIntent().getStringExtra("continuePlayMp3");
             poiLevel = getIntent().getStringExtra("poiLevel");
+        }
+        if (continuePlayMp3 == null) {
+            // Opened on its own (list, push), not from a map: the play button's purchase check is for this spot.
+            Countutil.setId("" + currentPoi.getPoiId());
+            Countutil.setPrice(currentPoi.getAppPrice() == null ? null : currentPoi.getAppPrice().toPlainString());
+            boolean free = currentPoi.getAppPrice() != null && currentPoi.getAppPrice().signum() == 0;
+            PermisionPalyUtil.put(Countutil.getId(), !Utils.isNeedPay(this, Countutil.getId(), free));
         }
 
         requestUrl = HttpUtil.getDetailUrl(currentPoi.getPoiId());

@@ -153,11 +153,10 @@ public class HomeActivity extends BaseActivity implements
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // When the fragment found in R.id.content is the ShopFragment, it gets the key first. If it
-      // consumes the key, back does not count toward exiting.
-      if (getFragmentManager().findFragmentById(R.id.content) instanceof ShopFragment) {
-         if (((ShopFragment) getFragmentManager().findFragmentById(
-               R.id.content)).onKeyDown(keyCode)) {
+      // When the ShopFragment is the tab shown, it gets the key first. If it consumes the key, back
+      // does not count toward exiting.
+      if (shopFragment != null && shopFragment.isVisible()) {
+         if (shopFragment.onKeyDown(keyCode)) {
             return true;
          }
       }

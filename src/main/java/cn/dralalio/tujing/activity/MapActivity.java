@@ -98,10 +98,10 @@ public class MapActivity extends BaseActivity implements Callback, OnMapTouchLis
         name = mapName;
         logo = getIntent().getStringExtra("logo");
         if (PoiLevel.SCOPE.equals(poiLevel)) {
-            // 景区地图：付费以该景区为准，价格未知按收费处理
+            // 景区地图：付费以该景区为准，下级景点带着景区的价格
             Countutil.setId(mapId);
             Countutil.setName(mapName);
-            Countutil.setPrice(null);
+            Countutil.setPrice(poiList.isEmpty() ? null : poiList.get(0).getAppPrice().toPlainString());
         }
         Utils.getExecutor().execute(this);
 
@@ -153,7 +153,9 @@ public class MapActivity extends BaseActivity implements Callback, OnMapTouchLis
     @Override
     public void run() {
         String spotId = Countutil.getId();
-        if (!TextUtils.isEmpty(spotId) && Utils.isNeedPay(this, spotId, false)) {
+        String price = Countutil.getPrice();
+        boolean free = !TextUtils.isEmpty(price) && Double.parseDouble(price) < 1e-5;
+        if (!TextUtils.isEmpty(spotId) && Utils.isNeedPay(this, spotId, free)) {
             PermisionPalyUtil.put(spotId, false);
         }
     }

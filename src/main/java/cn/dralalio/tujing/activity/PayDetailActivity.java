@@ -98,8 +98,7 @@ public class PayDetailActivity extends BaseActivity implements FYListView.IXList
 	}
 
 	private void showData(List<Order> orderList) {
-		// This runs on the executor thread. The adapter is built here and only setAdapter is
-		// posted to the main thread.
+		// GetOrderRunnable calls back on the main thread, so runOnMain below sets the adapter at once.
 		if(isFinishing()){
 			return;
 		}

@@ -3,14 +3,10 @@ package cn.dralalio.tujing.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import cn.dralalio.tujing.adapter.PoiSearchListAdapter;
 import cn.dralalio.tujing.base.BaseActivity;
 import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.tujing.R;
@@ -18,12 +14,14 @@ import cn.dralalio.tujing.util.JsonUtil;
 import cn.dralalio.tujing.util.PoiLevel;
 import cn.dralalio.tujing.util.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 景点搜索：列出"data"中的景点，按输入的拼音过滤，选中后像地图弹窗一样打开下一级
  */
-public class PoiSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
+public class PoiSearchActivity extends BaseActivity implements PoiSearchListAdapter.OnPoiListItemClickListener,
+        View.OnClickListener {
     private SearchAdapter adapter;
     private List<Poi> poiList;
     private ListView listView;
@@ -35,7 +33,6 @@ public class PoiSearchActivity extends BaseActivity implements AdapterView.OnIte
         setContentView(R.layout.popup_search_window);
         poiList = JsonUtil.getPoiList(getIntent().getStringExtra("data"));
         listView = (ListView) findViewById(R.id.xListView);
-        listView.setOnItemClickListener(this);
         searchInput = (EditText) findViewById(R.id.search_input);
         searchInput.addTextChangedListener(new PoiSearchActivity$2(this));
         findViewById(R.id.ib_clear_input).setOnClickListener(this);
@@ -49,8 +46,7 @@ public class PoiSearchActivity extends BaseActivity implements AdapterView.OnIte
 
     /** 下级景点由HttpActivity请求，没有下级时它会打开详情 */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-        Poi poi = (Poi) adapter.getItem(position);
+    public void onPoiListItemClick(Poi poi) {
         Intent intent = new Intent(this, HttpActivity.class);
         intent.putExtra("id", poi.getPoiId() + "");
         intent.putExtra("poiLevel", PoiLevel.POINT);
@@ -83,42 +79,11 @@ public class PoiSearchActivity extends BaseActivity implements AdapterView.OnIte
         a.search(pinyinKey);
     }
 
-    class SearchAdapter extends BaseAdapter {
-        private List<Poi> data;
-
+    /** 搜索列表的适配器；过滤时它清空的是自己的那份列表 */
+    class SearchAdapter extends PoiSearchListAdapter {
         SearchAdapter(List<Poi> list) {
-            data = list;
-        }
-
-        void setData(List<Poi> list) {
-            data = list;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return data == null ? 0 : data.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View view, ViewGroup parent) {
-            if (view == null) {
-                view = getLayoutInflater().inflate(R.layout.popup_search_window_list_item, parent, false);
-            }
-            Poi poi = data.get(position);
-            ((TextView) view.findViewById(R.id.popup_search_list_item_name)).setText(poi.getPoiName());
-            Utils.loadImage((ImageView) view.findViewById(R.id.popup_search_list_item_icon), poi.getIcon());
-            return view;
+            super(PoiSearchActivity.this, new ArrayList<Poi>(list));
+            setOnPoiListItemClickListener(PoiSearchActivity.this);
         }
     }
 }

@@ -8,6 +8,7 @@ import cn.dralalio.tujing.util.Countutil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
+import cn.dralalio.tujing.util.PermisionPalyUtil;
 import cn.dralalio.tujing.util.Utils;
 
 import com.squareup.okhttp.Callback;
@@ -31,6 +32,8 @@ public class ScopeMapActivity extends AbstractMapActivity {
         Countutil.setId(currentPoi.getPoiId() + "");
         Countutil.setName(currentPoi.getPoiName());
         Countutil.setPrice(currentPoi.getAppPrice().toPlainString());
+        // The play button asks to pay for this spot until it is owned (as MediaService.init records it).
+        PermisionPalyUtil.put(Countutil.getId(), !Utils.isNeedPay(this, Countutil.getId(), currentPoi.getAppPrice().signum() == 0));
         getScopes(currentPoi);
     }
 

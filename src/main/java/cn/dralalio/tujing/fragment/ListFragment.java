@@ -183,6 +183,7 @@ public class ListFragment extends BaseFragment implements FYListView.IXListViewL
                         FYLog.d( TAG, "onFailure" );
                         dismissProgressDialog();
                         Utils.NetErrorToastShow( context );
+                        showError();
                     }
 
                     @Override

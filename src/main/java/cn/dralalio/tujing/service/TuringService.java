@@ -304,10 +304,11 @@ public class TuringService extends Service{
         private long uniqueId = -1;
 
         /**
-         * Uses the wall-clock time in milliseconds as the id.
+         * Uses the wall-clock time in milliseconds as the id, moved on by one when that is not newer,
+         * so a cancel in the same millisecond as the request still changes it.
          */
         long resetUniqueId() {
-            uniqueId = System.currentTimeMillis();
+            uniqueId = Math.max(System.currentTimeMillis(), uniqueId + 1);
             return uniqueId;
         }
         @Override

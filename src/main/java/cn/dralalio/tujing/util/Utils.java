@@ -220,6 +220,7 @@ public class Utils {
     /** 支付成功后记下该景区已购买 */
     public static void setPay(Context ctx, String id) {
         new ScanLogHelper(ctx).setIsPay(id);
+        PermisionPalyUtil.put(id, true);
     }
 
     /** 免费景区不需付费，否则除非已购买都需要付费 */

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,8 +41,10 @@ public class FYListView extends ListView {
         headerTime.setTextColor(Color.GRAY);
         header.addView(headerHint);
         header.addView(headerTime);
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(header, null, false);
+        // ListView measures a header of height 0 as wrap_content, so the header sits in a wrapper that sizes it exactly
+        LinearLayout headerWrapper = new LinearLayout(context);
+        headerWrapper.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerWrapper, null, false);
 
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);

@@ -1,6 +1,7 @@
 package cn.dralalio.tujing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cn.dralalio.tujing.testing.AppHarness;
+import cn.dralalio.tujing.testing.ServerProcess;
 import cn.dralalio.tujing.tujing.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,7 @@ public class CdkeyScanTest {
 
     @Test
     public void scannedCdkeyLinkFillsTheCode() throws Exception {
+        ServerProcess.ensureStarted();
         File frame = qrImage("https://travel-portal.example/cdkey.html?cdkey=TJ8K3M2Q");
         CdkeyActivity cdkey = Robolectric.buildActivity(CdkeyActivity.class).setup().get();
 
@@ -43,6 +47,8 @@ public class CdkeyScanTest {
         shadowOf(cdkey).receiveResult(scan, scanner.getResultCode(), scanner.getResultIntent());
 
         assertEquals("TJ8K3M2Q", ((EditText) cdkey.findViewById(R.id.et_cdkey)).getText().toString());
+        // and redeems at once: the code is verified and its spots offered for confirmation without a tap
+        assertTrue(AppHarness.await(5000, () -> CdkeyActivityTest.dialogWithText("包含以下景区\n故宫博物院")));
     }
 
     private static File qrImage(String text) throws Exception {

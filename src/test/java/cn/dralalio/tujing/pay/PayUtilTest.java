@@ -18,11 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import cn.dralalio.tujing.activity.CdkeyActivity;
 import cn.dralalio.tujing.cookie.LoggingService;
 import cn.dralalio.tujing.service.MediaService;
+import cn.dralalio.tujing.share.ShareUtil;
 import cn.dralalio.tujing.testing.AppHarness;
 import cn.dralalio.tujing.testing.ServerProcess;
 import cn.dralalio.tujing.tujing.R;
@@ -39,23 +41,12 @@ public class PayUtilTest {
 
     @Test
     public void weChatPayEndsCancelledAndTheSpotStaysLocked() throws Exception {
-        ServerProcess.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
-        LoggingService.setUserId("10001");
-        Countutil.setId(SPOT);
-        Countutil.setPrice("5");
-        assertTrue(Utils.isNeedPay(app, SPOT, false));
-
-        // The audio asks to pay (as MediaServiceBinder.init leaves a spot that needs paying).
-        CdkeyActivity screen = Robolectric.buildActivity(CdkeyActivity.class).setup().get();
-        MediaService.MediaServiceBinder binder = (MediaService.MediaServiceBinder)
-                Robolectric.buildService(MediaService.class).create().get().onBind(new Intent());
-        PermisionPalyUtil.put(SPOT, false);
-        binder.play(screen);
-        AppHarness.await(2000, () -> ShadowDialog.getLatestDialog() != null);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去支付");
-
-        PopupWindow payWindow = shadowOf(app).getLatestPopupWindow();
+        // ShareUtil keeps the WeChat api (and its Application) made first in this JVM: this test's must answer.
+        Field api = ShareUtil.class.getDeclaredField("wx_api");
+        api.setAccessible(true);
+        api.set(null, null);
+        PopupWindow payWindow = openPayWindow();
         payWindow.getContentView().findViewById(R.id.pay_weixin).performClick();
 
         // The WeChat stand-in answers by starting the app's pay entry with the result, as WeChat does.
@@ -72,6 +63,35 @@ public class PayUtilTest {
 
         assertTrue(AppHarness.await(2000, () -> ShadowToast.showedToast("取消支付")));
         assertTrue(Utils.isNeedPay(app, SPOT, false));
+    }
+
+    @Test
+    public void aliPayEndsUnpaidAndTheSpotStaysLocked() throws Exception {
+        openPayWindow().getContentView().findViewById(R.id.pay_alipay).performClick();
+        // The Alipay stand-in answers "6001" (cancelled), which the pay dialog's callback reports as 支付失败.
+        assertTrue(AppHarness.await(15000, () -> ShadowToast.showedToast("支付失败")));
+        assertTrue(Utils.isNeedPay(RuntimeEnvironment.getApplication(), SPOT, false));
+    }
+
+    /** Signed in, a paid spot's audio asks to pay, "去支付" opens the pay window. */
+    private static PopupWindow openPayWindow() throws Exception {
+        ServerProcess.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        LoggingService.setUserId("10001");
+        Countutil.setId(SPOT);
+        Countutil.setPrice("5");
+        assertTrue(Utils.isNeedPay(app, SPOT, false));
+
+        // The audio asks to pay (as MediaServiceBinder.init leaves a spot that needs paying).
+        CdkeyActivity screen = Robolectric.buildActivity(CdkeyActivity.class).setup().get();
+        MediaService.MediaServiceBinder binder = (MediaService.MediaServiceBinder)
+                Robolectric.buildService(MediaService.class).create().get().onBind(new Intent());
+        PermisionPalyUtil.put(SPOT, false);
+        binder.play(screen);
+        AppHarness.await(2000, () -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去支付");
+
+        return shadowOf(app).getLatestPopupWindow();
     }
 
     private static void click(View root, String text) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.umeng.message.PushAgent;
@@ -18,24 +17,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.dralalio.tujing.activity.DetailActivity;
+import cn.dralalio.tujing.activity.H5Activity;
 import cn.dralalio.tujing.activity.HttpActivity;
-import cn.dralalio.tujing.service.MediaService;
 import cn.dralalio.tujing.testing.AppHarness;
+import cn.dralalio.tujing.util.HttpUtil;
 
 /** A push message handed to the push agent the App registers with reaches the screens it names. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationClickHandlerTest {
 
-    private static Intent deliver(String activity, String extra) {
+    private static Intent deliver(String body, String extra) {
         Application app = RuntimeEnvironment.getApplication();
         PushAgent.getInstance(app).deliver("{\"msg_id\":\"m1\",\"body\":{\"title\":\"t\",\"text\":\"x\","
-                + "\"after_open\":\"go_activity\",\"activity\":\"" + activity + "\"},\"extra\":" + extra + "}");
+                + body + "},\"extra\":" + extra + "}");
         return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
+    public void urlMessageOpensThatPage() {
+        Intent intent = deliver("\"after_open\":\"go_url\",\"url\":\"" + HttpUtil.USER_AGREEMENT + "\"", "{}");
+        assertEquals(H5Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(HttpUtil.USER_AGREEMENT, intent.getStringExtra("url"));
+    }
+
+    @Test
     public void mapActivityMessageOpensHttpActivityForThatPoi() {
-        Intent intent = deliver("cn.dralalio.tujing.activity.MapActivity",
+        Intent intent = deliver("\"after_open\":\"go_activity\",\"activity\":\"cn.dralalio.tujing.activity.MapActivity\"",
                 "{\"id\":\"12\",\"name\":\"东区\",\"poiLevel\":\"point\",\"logo\":\"https://travel-portal.example/l.jpg\"}");
         assertEquals(HttpActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("12", intent.getStringExtra("id"));
@@ -46,14 +53,12 @@ public class NotificationClickHandlerTest {
 
     @Test
     public void detailActivityMessageOpensThatSpotsDetail() throws Exception {
-        Intent intent = deliver("cn.dralalio.tujing.activity.DetailActivity", "{\"id\":\"7\",\"name\":\"古塔\"}");
+        Intent intent = deliver("\"after_open\":\"go_activity\",\"activity\":\"cn.dralalio.tujing.activity.DetailActivity\"",
+                "{\"id\":\"1002\",\"name\":\"天坛公园\"}");
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
 
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, MediaService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MediaService.class),
-                Robolectric.buildService(MediaService.class, bind).create().get().onBind(bind));
+        AppHarness.registerManifestServices();
         Activity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        assertTrue(AppHarness.dump(detail.getWindow().getDecorView()).contains("古塔"));
+        assertTrue(AppHarness.dump(detail.getWindow().getDecorView()).contains("天坛公园"));
     }
 }
