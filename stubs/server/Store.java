@@ -92,7 +92,7 @@ public class Store {
         } else if ("poi/cities.do".equals(name)) {
             return Reply.ok(cities());
         } else if ("poi/map.do".equals(name)) {
-            return map(p.containsKey("poiId") ? p.get("poiId") : p.get("id"));
+            return map(p.get("poiId"));
         } else if ("order/orders.do".equals(name)) {
             return Reply.ok(paidOrders(p.get("userId"), null));
         } else if ("order/getOrder.do".equals(name)) {

@@ -1,6 +1,6 @@
 /*
  * Stands in for the product's API server (the https/http hosts ending in .example that HttpUtil and the
- * screens name), which can't be had. Its own process: http on 127.0.0.1:80, https on 127.0.0.1:443 (key store
+ * screens name), which can't be had. Its own process: http on port 80, https on 443 of -Dstub.ip (key store
  * from -Dstub.server.keystore, password changeit). The app reaches it through a JVM hosts file, not through
  * changed URLs. State is kept in memory (Store), seeded from stubs/server/data.json (-Dstub.server.data).
  * SMS codes are appended to -Dstub.server.smslog (default target/stubnet/sms.log) as "<phone> <code> <text>".

@@ -13,9 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 
     public static final String HEARD_PROPERTY = "stub.speech.heard";
@@ -23,7 +20,6 @@ public class SpeechRecognizer {
     private static String heard;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> parameters = new HashMap<String, String>();
     private boolean listening;
     /** Counts sessions; callbacks of a cancelled or replaced session are dropped. */
     private int session;
@@ -36,26 +32,26 @@ public class SpeechRecognizer {
         heard = text;
     }
 
-    public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
+    public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
         SpeechRecognizer recognizer = new SpeechRecognizer();
+        postInit(recognizer.mainHandler, listener);
+        return recognizer;
+    }
+
+    /** Reports a successful init (code 0) to the listener, if any, on the main thread; the synthesizer uses it too. */
+    static void postInit(Handler handler, final InitListener listener) {
         if (listener != null) {
-            recognizer.mainHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onInit(0);
                 }
             });
         }
-        return recognizer;
     }
 
-    /** ("params", null) clears every parameter. */
+    /** The stand-in has no engine settings: every parameter is accepted and changes nothing. */
     public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            parameters.clear();
-        } else {
-            parameters.put(key, value);
-        }
         return true;
     }
 

@@ -7,15 +7,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
 
     private static String lastSpoken;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> parameters = new HashMap<String, String>();
     private boolean speaking;
     /** Counts utterances; callbacks of a stopped or replaced one are dropped. */
     private int utterance;
@@ -28,26 +24,14 @@ public class SpeechSynthesizer {
         return lastSpoken;
     }
 
-    public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
+    public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
         SpeechSynthesizer synthesizer = new SpeechSynthesizer();
-        if (listener != null) {
-            synthesizer.mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInit(0);
-                }
-            });
-        }
+        SpeechRecognizer.postInit(synthesizer.mainHandler, listener);
         return synthesizer;
     }
 
-    /** ("params", null) clears every parameter. */
+    /** The stand-in has no engine settings: every parameter is accepted and changes nothing. */
     public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            parameters.clear();
-        } else {
-            parameters.put(key, value);
-        }
         return true;
     }
 

@@ -1,16 +1,13 @@
-// Stand-in for the push service's statistics tracker (com.umeng.message.UTrack): keeps what the handlers report in a list.
+// Stand-in for the push service's statistics tracker (com.umeng.message.UTrack): there is no statistics server,
+// so what the handlers report is dropped.
 package com.umeng.message;
 
 import android.content.Context;
 
 import com.umeng.message.entity.UMessage;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class UTrack {
     private static UTrack instance;
-    private final List<String> tracked = new ArrayList<>();
 
     public static synchronized UTrack getInstance(Context context) {
         if (instance == null) {
@@ -20,19 +17,11 @@ public class UTrack {
     }
 
     public void trackMsgClick(UMessage msg) {
-        tracked.add("click:" + msg.msg_id);
     }
 
     public void trackMsgDisplay(UMessage msg) {
-        tracked.add("display:" + msg.msg_id);
     }
 
     public void trackMsgDismissed(UMessage msg) {
-        tracked.add("dismissed:" + msg.msg_id);
-    }
-
-    /** What was reported so far, e.g. "click:&lt;msg_id&gt;". */
-    public List<String> getTracked() {
-        return tracked;
     }
 }

@@ -5,8 +5,6 @@ import com.amap.api.maps.model.CameraPosition;
 
 public class AMapOptions {
 
-    public static final int LOGO_POSITION_BOTTOM_LEFT = 0;
-    public static final int LOGO_POSITION_BOTTOM_CENTER = 1;
     public static final int LOGO_POSITION_BOTTOM_RIGHT = 2;
 
     private CameraPosition camera;

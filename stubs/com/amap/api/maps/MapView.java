@@ -1,5 +1,5 @@
 // Stand-in for the AMap map SDK's map view (com.amap.api.maps): a plain view that draws a background, the
-// markers (their images, else a dot, and titles) and the "my location" dot where the camera projects them.
+// markers (their images, else a dot) and the "my location" dot where the camera projects them.
 // It reports the map loaded at its first layout; a tap on a marker reaches the marker click listener and a
 // drag pans the camera.
 package com.amap.api.maps;
@@ -7,7 +7,6 @@ package com.amap.api.maps;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -108,12 +107,7 @@ public class MapView extends FrameLayout {
         if (map.isMyLocationEnabled() && myLocation != null) {
             drawMyLocation(canvas, projection.toScreenLocation(new LatLng(myLocation.getLatitude(), myLocation.getLongitude())), myLocation.getAccuracy());
         }
-        paint.setTextSize(12 * density);
-        paint.setTextAlign(Paint.Align.CENTER);
         for (Marker marker : map.getMarkers()) {
-            if (!marker.isVisible() || marker.getPosition() == null) {
-                continue;
-            }
             Point p = projection.toScreenLocation(marker.getPosition());
             RectF r = bounds(marker, p);
             Bitmap bitmap = marker.getIcon() != null ? marker.getIcon().getBitmap(getContext()) : null;
@@ -123,10 +117,6 @@ public class MapView extends FrameLayout {
             } else {
                 paint.setColor(0xFFE53935);
                 canvas.drawCircle(p.x, p.y, 6 * density, paint);
-            }
-            if (marker.getTitle() != null) {
-                paint.setColor(Color.BLACK);
-                canvas.drawText(marker.getTitle(), p.x, r.bottom + 14 * density, paint);
             }
         }
     }
@@ -164,14 +154,13 @@ public class MapView extends FrameLayout {
         return new RectF(left, top, left + bitmap.getWidth(), top + bitmap.getHeight());
     }
 
-    /** The topmost visible marker whose image holds the point, or null. */
+    /** The topmost marker whose image holds the point, or null. */
     private Marker markerAt(float x, float y) {
         Projection projection = map.getProjection();
         List<Marker> markers = map.getMarkers();
         for (int i = markers.size() - 1; i >= 0; i--) {
             Marker marker = markers.get(i);
-            if (marker.isVisible() && marker.getPosition() != null
-                    && bounds(marker, projection.toScreenLocation(marker.getPosition())).contains(x, y)) {
+            if (bounds(marker, projection.toScreenLocation(marker.getPosition())).contains(x, y)) {
                 return marker;
             }
         }

@@ -1,5 +1,5 @@
 // Stand-in for the offline tiled map widget (com.ls.widgets.map.MapWidget): a plain View that shows the unzipped map image
-// and keeps objects at map (image pixel) coordinates, with scroll, tap and tiles-loaded / scroll / location listeners.
+// and keeps objects at map (image pixel) coordinates, with scroll, tap and tiles-loaded / scroll listeners.
 package com.ls.widgets.map;
 
 import android.content.Context;
@@ -36,7 +36,6 @@ public class MapWidget extends View {
     private boolean moved;
     private OnMapTilesFinishedLoadingListener tilesListener;
     private OnMapScrollListener scrollListener;
-    private OnLocationChangedListener locationListener;
     private OnMapTouchListener touchListener;
 
     /** mapDir: the unzipped map; its first .jpg/.png image (searched depth first) is the map. */
@@ -81,8 +80,8 @@ public class MapWidget extends View {
         scrollListener = listener;
     }
 
+    /** The stand-in has no location source, so the listener is never called. */
     public void setOnLocationChangedListener(OnLocationChangedListener listener) {
-        locationListener = listener;
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {

@@ -1,5 +1,5 @@
 // Stand-in for the AMap map SDK's image factory (com.amap.api.maps.model): makes marker images from a
-// resource, a bitmap or a view drawn at its measured size.
+// resource or a view drawn at its measured size.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
@@ -13,10 +13,6 @@ public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resId) {
         return new BitmapDescriptor(null, resId);
-    }
-
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);
     }
 
     public static BitmapDescriptor fromView(View view) {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap map SDK's marker (com.amap.api.maps.model): a position with an image, title and an
+// Stand-in for the AMap map SDK's marker (com.amap.api.maps.model): a position with an image and an
 // attached object, drawn by the map that holds it; changes redraw that map.
 package com.amap.api.maps.model;
 
@@ -10,12 +10,10 @@ public final class Marker {
 
     private final List<Marker> markers;
     private final View mapView;
-    private LatLng position;
+    private final LatLng position;
     private BitmapDescriptor icon;
-    private String title;
     private final float anchorU;
     private final float anchorV;
-    private boolean visible;
     private Object object;
 
     /** Made by AMap.addMarker: the marker joins the map's list and redraws the map's view when it changes. */
@@ -24,21 +22,14 @@ public final class Marker {
         this.mapView = mapView;
         position = options.position;
         icon = options.icon;
-        title = options.title;
         anchorU = options.anchorU;
         anchorV = options.anchorV;
-        visible = options.visible;
         markers.add(this);
         mapView.postInvalidate();
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-        mapView.postInvalidate();
     }
 
     public BitmapDescriptor getIcon() {
@@ -50,30 +41,12 @@ public final class Marker {
         mapView.postInvalidate();
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-        mapView.postInvalidate();
-    }
-
     public float getAnchorU() {
         return anchorU;
     }
 
     public float getAnchorV() {
         return anchorV;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        mapView.postInvalidate();
     }
 
     public Object getObject() {

@@ -6,10 +6,8 @@ public final class MarkerOptions {
 
     LatLng position;
     BitmapDescriptor icon;
-    String title;
     float anchorU = 0.5f;
     float anchorV = 1f;
-    boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -21,20 +19,10 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
     /** The point of the image (fractions of its width and height) that sits on the position. */
     public MarkerOptions anchor(float u, float v) {
         anchorU = u;
         anchorV = v;
-        return this;
-    }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the alt236 Bluetooth LE library's scanned device (uk.co.alt236.bluetoothlelib): one LE scan
-// result, the device with its signal strength, raw advertisement record and time.
+// result, the device with its signal strength and raw advertisement record.
 package uk.co.alt236.bluetoothlelib.device;
 
 import android.bluetooth.BluetoothDevice;
@@ -9,22 +9,16 @@ public class BluetoothLeDevice {
     private final BluetoothDevice device;
     private final int rssi;
     private final byte[] scanRecord;
-    private final long timestamp;
 
-    public BluetoothLeDevice(BluetoothDevice device, int rssi, byte[] scanRecord, long timestamp) {
+    public BluetoothLeDevice(BluetoothDevice device, int rssi, byte[] scanRecord) {
         this.device = device;
         this.rssi = rssi;
         this.scanRecord = scanRecord;
-        this.timestamp = timestamp;
     }
 
     /** The same scan result, seen through a subclass. */
     protected BluetoothLeDevice(BluetoothLeDevice other) {
-        this(other.device, other.rssi, other.scanRecord, other.timestamp);
-    }
-
-    public BluetoothDevice getDevice() {
-        return device;
+        this(other.device, other.rssi, other.scanRecord);
     }
 
     public String getAddress() {
@@ -37,10 +31,6 @@ public class BluetoothLeDevice {
 
     public byte[] getScanRecord() {
         return scanRecord;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     @Override

@@ -2,7 +2,6 @@ package cn.dralalio.tujing.activity;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +13,7 @@ import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
 import cn.dralalio.tujing.util.Utils;
+import cn.dralalio.tujing.verifycode.ResendCountDown;
 import cn.dralalio.tujing.verifycode.SmsCodeReader;
 import cn.dralalio.tujing.view.APNoticePopDialog;
 
@@ -41,24 +41,7 @@ public class FindPwdPhoneActivity extends BaseActivity implements View.OnClickLi
     private String mVerifyCode;
     private String mPwd;
     private String errorMsg;
-    private int mReSendTime;
-    private final Handler mHandler = new Handler();
-
-    // 验证码倒数
-    private final Runnable mCountDown = new Runnable() {
-        @Override
-        public void run() {
-            if (mReSendTime > 1) {
-                mReSendTime--;
-                mBtnResend.setEnabled(false);
-                mBtnResend.setText("重发(" + mReSendTime + ")");
-                mHandler.postDelayed(this, 1000);
-            } else {
-                mBtnResend.setEnabled(true);
-                mBtnResend.setText("重    发");
-            }
-        }
-    };
+    private ResendCountDown mCountDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,13 +53,14 @@ public class FindPwdPhoneActivity extends BaseActivity implements View.OnClickLi
         mEtRePwd = (EditText) findViewById(R.id.find_pwd_et_repwd);
         mBtnResend = (Button) findViewById(R.id.find_pwd_btn_resend);
         mBtnResend.setOnClickListener(this);
+        mCountDown = new ResendCountDown(mBtnResend);
         findViewById(R.id.find_pwd_btn_submit).setOnClickListener(this);
         findViewById(R.id.find_pwd_btn_back).setOnClickListener(this);
     }
 
     @Override
     protected void onDestroy() {
-        mHandler.removeCallbacks(mCountDown);
+        mCountDown.stop();
         super.onDestroy();
     }
 
@@ -170,8 +154,7 @@ public class FindPwdPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestCode() {
-        mReSendTime = 60;
-        mCountDown.run();
+        mCountDown.start();
         SmsCodeReader.watch(this, mEtVerifyCode);
         putAsyncTask(new AsyncTask<Void, Void, Boolean>() {
             @Override

@@ -1,7 +1,5 @@
 package cn.dralalio.tujing.register;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,6 +7,7 @@ import android.widget.TextView;
 
 import cn.dralalio.tujing.activity.RegisterActivity;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.verifycode.ResendCountDown;
 import cn.dralalio.tujing.verifycode.SmsCodeReader;
 
 /**
@@ -23,24 +22,7 @@ public class StepVerifyCode extends RegisterStep implements View.OnClickListener
     private Button mBtnResend;
 
     private String mVerifyCode;
-    private int mReSendTime;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-
-    // 验证码倒数：按钮在倒数期间不可用
-    private final Runnable mCountDown = new Runnable() {
-        @Override
-        public void run() {
-            if (mReSendTime > 1) {
-                mReSendTime--;
-                mBtnResend.setEnabled(false);
-                mBtnResend.setText("重发(" + mReSendTime + ")");
-                mHandler.postDelayed(this, 1000);
-            } else {
-                mBtnResend.setEnabled(true);
-                mBtnResend.setText("重    发");
-            }
-        }
-    };
+    private ResendCountDown mCountDown;
 
     public StepVerifyCode(RegisterActivity activity, View parentView) {
         super(activity, parentView);
@@ -55,6 +37,7 @@ public class StepVerifyCode extends RegisterStep implements View.OnClickListener
         mTvNotice = (TextView) findViewById(R.id.reg_verify_tv_notice);
         mEtVerifyCode = (EditText) findViewById(R.id.reg_verify_et_verifycode);
         mBtnResend = (Button) findViewById(R.id.reg_verify_btn_resend);
+        mCountDown = new ResendCountDown(mBtnResend);
     }
 
     @Override
@@ -69,9 +52,7 @@ public class StepVerifyCode extends RegisterStep implements View.OnClickListener
     public void onCodeSent() {
         mTvNotice.setText("验证码已发送至 +86 " + mActivity.getPhoneNumber());
         mEtVerifyCode.setText("");
-        mReSendTime = 60;
-        mHandler.removeCallbacks(mCountDown);
-        mCountDown.run();
+        mCountDown.start();
         SmsCodeReader.watch(mActivity, mEtVerifyCode);
     }
 

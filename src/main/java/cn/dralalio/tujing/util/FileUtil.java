@@ -76,9 +76,9 @@ public class FileUtil {
         }
     }
 
-    /** 把地图压缩包解压到地图目录（相对路径在景点数据缓存目录下） */
+    /** 把地图压缩包解压到地图目录（景点数据缓存目录下的相对路径） */
     public static boolean unZipMap(Context context, String zipPath, String mapDirectory) {
-        File dir = mapDirectory.startsWith("/") ? new File(mapDirectory) : new File(CacheFile.POI_DATA_CACHE, mapDirectory);
+        File dir = new File(CacheFile.POI_DATA_CACHE, mapDirectory);
         ZipInputStream zip = null;
         try {
             zip = new ZipInputStream(new FileInputStream(zipPath));

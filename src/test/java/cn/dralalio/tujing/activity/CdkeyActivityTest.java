@@ -105,7 +105,7 @@ public class CdkeyActivityTest {
     }
 
     /** Taps the clickable view showing exactly this text. */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {

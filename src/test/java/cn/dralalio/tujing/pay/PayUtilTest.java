@@ -1,14 +1,12 @@
 package cn.dralalio.tujing.pay;
 
-import static org.junit.Assert.fail;
+import static cn.dralalio.tujing.activity.CdkeyActivityTest.click;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import cn.dralalio.tujing.activity.CdkeyActivity;
 import cn.dralalio.tujing.cookie.LoggingService;
@@ -92,17 +89,5 @@ public class PayUtilTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去支付");
 
         return shadowOf(app).getLatestPopupWindow();
-    }
-
-    private static void click(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (text.equals(((TextView) v).getText().toString())) {
-                v.performClick();
-                return;
-            }
-        }
-        fail("no " + text);
     }
 }

@@ -1,5 +1,6 @@
 package cn.dralalio.tujing.service;
 
+import static cn.dralalio.tujing.activity.CdkeyActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -31,17 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.util.ArrayList;
 
 import cn.dralalio.tujing.activity.ScopeMapActivity;
+import cn.dralalio.tujing.activity.ScopeMapActivityTest;
 import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.testing.AppHarness;
-import cn.dralalio.tujing.testing.ServerProcess;
 import cn.dralalio.tujing.tujing.R;
-import cn.dralalio.tujing.util.HttpUtil;
-import cn.dralalio.tujing.util.JsonUtil;
 
 /** The voice assistant of the map screens (AbstractMapActivity with TuringService), on the free iBeacon spot 1002. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,27 +47,13 @@ public class TuringServiceTest {
      * auto-guide dialog with the given button, and waits for the spot's POIs.
      */
     public static ActivityController<ScopeMapActivity> openSpot(long id, String autoGuideAnswer) throws Exception {
-        ServerProcess.ensureStarted();
-        AppHarness.registerManifestServices();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Poi spot = null;
-        for (Poi p : JsonUtil.getPoiList(HttpUtil.getHttpResult(HttpUtil.GET_SS_LIST).body().string())) {
-            if (p.getPoiId() == id) spot = p;
-        }
+        Poi spot = ScopeMapActivityTest.spot(id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScopeMapActivity.class).putExtra("poi_extra", spot);
         ActivityController<ScopeMapActivity> controller = Robolectric.buildActivity(ScopeMapActivity.class, intent).create();
-        click(ShadowDialog.getLatestDialog(), autoGuideAnswer);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), autoGuideAnswer);
         ScopeMapActivity map = controller.start().postCreate(null).resume().visible().get();
         assertTrue(AppHarness.await(10000, () -> !map.getPoiList().isEmpty() && map.getMedia() != null));
         return controller;
-    }
-
-    public static void click(Dialog dialog, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (text.equals(((TextView) v).getText().toString())) v.performClick();
-        }
     }
 
     private static String progress() {

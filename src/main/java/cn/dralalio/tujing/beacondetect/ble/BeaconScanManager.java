@@ -39,11 +39,10 @@ public class BeaconScanManager {
     private final BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
-            final long timestamp = System.currentTimeMillis();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onDevice(new BluetoothLeDevice(device, rssi, scanRecord, timestamp));
+                    onDevice(new BluetoothLeDevice(device, rssi, scanRecord));
                 }
             });
         }

@@ -22,7 +22,7 @@ import uk.co.alt236.bluetoothlelib.device.beacon.ibeacon.IBeaconManufacturerData
 public class BeaconScanManagerTest {
 
     /** Flags, then Apple's iBeacon manufacturer data with the given major/minor and tx power -59. */
-    private static byte[] iBeaconRecord(int major, int minor) {
+    public static byte[] iBeaconRecord(int major, int minor) {
         byte[] record = new byte[30];
         byte[] head = {0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15};
         System.arraycopy(head, 0, record, 0, head.length);

@@ -1,5 +1,6 @@
 package cn.dralalio.tujing.beacondetect.service;
 
+import static cn.dralalio.tujing.beacondetect.ble.BeaconScanManagerTest.iBeaconRecord;
 import static cn.dralalio.tujing.service.TuringServiceTest.openSpot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,19 +26,6 @@ import cn.dralalio.tujing.tujing.R;
 /** The automatic guide's iBeacon mode on the map screens ("sn" spots; 1002's POIs have major 10002, minor 1..3). */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconDetectServiceTest {
-
-    /** Flags, then Apple's iBeacon manufacturer data with the given major/minor and tx power -59. */
-    private static byte[] iBeaconRecord(int major, int minor) {
-        byte[] record = new byte[30];
-        byte[] head = {0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15};
-        System.arraycopy(head, 0, record, 0, head.length);
-        record[25] = (byte) (major >> 8);
-        record[26] = (byte) major;
-        record[27] = (byte) (minor >> 8);
-        record[28] = (byte) minor;
-        record[29] = (byte) -59;
-        return record;
-    }
 
     @Test
     public void theClosestBeaconsPoiPlaysAndSwitchingOffOrLeavingStopsTheScan() throws Exception {

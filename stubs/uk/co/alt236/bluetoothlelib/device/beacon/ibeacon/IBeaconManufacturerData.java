@@ -1,9 +1,7 @@
 // Stand-in for the alt236 Bluetooth LE library's iBeacon data (uk.co.alt236.bluetoothlelib): parses the
 // advertisement's AD structures for Apple's iBeacon manufacturer data (type 0xFF, company 0x004C, beacon
-// type 0x02, length 0x15): proximity UUID, major, minor and the calibrated tx power at 1 m.
+// type 0x02, length 0x15): major, minor and the calibrated tx power at 1 m.
 package uk.co.alt236.bluetoothlelib.device.beacon.ibeacon;
-
-import java.util.Locale;
 
 import uk.co.alt236.bluetoothlelib.device.BluetoothLeDevice;
 
@@ -14,7 +12,6 @@ public class IBeaconManufacturerData {
     /** Company id (2), beacon type (1), length (1), UUID (16), major (2), minor (2), tx power (1). */
     private static final int DATA_LENGTH = 25;
 
-    private final String uuid;
     private final int major;
     private final int minor;
     private final int calibratedTxPower;
@@ -27,14 +24,6 @@ public class IBeaconManufacturerData {
         if (data == null) {
             throw new IllegalArgumentException("not an iBeacon: " + device);
         }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 4; i < 20; i++) {
-            if (i == 8 || i == 10 || i == 12 || i == 14) {
-                sb.append('-');
-            }
-            sb.append(String.format(Locale.US, "%02x", data[i] & 0xFF));
-        }
-        uuid = sb.toString();
         major = ((data[20] & 0xFF) << 8) | (data[21] & 0xFF);
         minor = ((data[22] & 0xFF) << 8) | (data[23] & 0xFF);
         calibratedTxPower = data[24];
@@ -69,10 +58,6 @@ public class IBeaconManufacturerData {
             i += length + 1;
         }
         return null;
-    }
-
-    public String getUUID() {
-        return uuid;
     }
 
     public int getMajor() {
