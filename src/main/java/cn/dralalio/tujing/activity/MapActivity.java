@@ -97,8 +97,8 @@ public class MapActivity extends BaseActivity implements Callback, OnMapTouchLis
         id = mapId;
         name = mapName;
         logo = getIntent().getStringExtra("logo");
-        if (PoiLevel.SCOPE.equals(poiLevel)) {
-            // 景区地图：付费以该景区为准，下级景点带着景区的价格
+        if (PoiLevel.SCOPE.equals(poiLevel) || TextUtils.isEmpty(Countutil.getId())) {
+            // 景区地图（或推送打开、不知所属景区的地图）：付费以该地图为准，下级景点带着景区的价格
             Countutil.setId(mapId);
             Countutil.setName(mapName);
             Countutil.setPrice(poiList.isEmpty() ? null : poiList.get(0).getAppPrice().toPlainString());

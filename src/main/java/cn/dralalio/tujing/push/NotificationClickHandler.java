@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import cn.dralalio.tujing.activity.DetailActivity;
 import cn.dralalio.tujing.activity.H5Activity;
 import cn.dralalio.tujing.activity.HttpActivity;
+import cn.dralalio.tujing.util.Countutil;
 import cn.dralalio.tujing.util.FYLog;
 
 import com.umeng.message.UTrack;
@@ -79,7 +80,10 @@ public class NotificationClickHandler extends UmengNotificationClickHandler {
 
                         context.startActivity(intent);
                     } else if (uMessage.activity.contains("MapActivity")) {
-                        // Messages naming MapActivity are routed to HttpActivity.
+                        // Messages naming MapActivity are routed to HttpActivity. The map it opens
+                        // checks the purchase for itself, not for a spot an earlier screen left.
+                        Countutil.setId(null);
+                        Countutil.setPrice(null);
                         Intent intent = new Intent(context, HttpActivity.class);
                         String id = uMessage.extra.get("id");
                         String logo = uMessage.extra.get("logo");

@@ -431,7 +431,7 @@ public class MediaService extends Service {
             @Override
             public void run() {
                 new IosAlertDialog(activity).init().setTitle(activity.getString(R.string.paytips))
-                        .setMsg(activity.getString(R.string.payMsg,Countutil.getPrice()))
+                        .setMsg(Countutil.getPrice() == null ? activity.getString(R.string.payMsgNoPrice) : activity.getString(R.string.payMsg,Countutil.getPrice()))
                         .setPositiveButton("去支付", new View.OnClickListener() {
 
                             @Override

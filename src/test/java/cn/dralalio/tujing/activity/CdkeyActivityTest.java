@@ -78,7 +78,7 @@ public class CdkeyActivityTest {
         assertTrue(AppHarness.await(5000, () -> ShadowToast.showedToast("兑换码不存在")));
     }
 
-    private static void redeem(CdkeyActivity screen, String code) {
+    static void redeem(CdkeyActivity screen, String code) {
         ((EditText) screen.findViewById(R.id.et_cdkey)).setText(code);
         click(screen.getWindow().getDecorView(), "立即兑换");
     }

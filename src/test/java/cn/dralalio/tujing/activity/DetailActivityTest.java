@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.widget.SeekBar;
 import com.squareup.okhttp.OkHttpClient;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.message.PushAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +53,7 @@ import cn.dralalio.tujing.testing.ServerProcess;
 import cn.dralalio.tujing.tujing.R;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
+import cn.dralalio.tujing.util.Utils;
 
 /** DetailActivity opened as the list opens it (a Poi under "poi_extra"), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +217,36 @@ public class DetailActivityTest {
         assertTrue(AppHarness.dump(dialog.getWindow().getDecorView()).contains(a.getString(R.string.paytips)));
         AppHarness.await(500, () -> false);
         assertFalse(media(a).isPlaying());
+    }
+
+    /** Opens the detail a push names by its id and name alone: its price is unknown. */
+    private static DetailActivity pushed(String id, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushAgent.getInstance(app).deliver("{\"msg_id\":\"m1\",\"body\":{\"title\":\"t\",\"text\":\"x\",\"after_open\":"
+                + "\"go_activity\",\"activity\":\"DetailActivity\"},\"extra\":{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}}");
+        DetailActivity a = Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(AppHarness.await(10000, () -> gone(a, R.id.progress_layout)));
+        a.findViewById(R.id.btn_play2).performClick();
+        return a;
+    }
+
+    @Test
+    public void aPushedDetailAsksToPayWithoutAnAmountAndPlaysOnceACodeIsRedeemed() throws Exception {
+        DetailActivity free = pushed("1111", "祈年殿");
+        assertTrue(AppHarness.await(3000, () -> CdkeyActivityTest.dialogWithText(free.getString(R.string.payMsgNoPrice))));
+        DetailActivity paid = pushed("1001", "故宫博物院");
+        assertTrue(AppHarness.await(3000, () -> CdkeyActivityTest.dialogWithText(paid.getString(R.string.payMsgNoPrice))));
+        assertFalse(media(paid).isPlaying());
+
+        CdkeyActivityTest.signInNewUser("13716000001");
+        CdkeyActivity cdkey = Robolectric.buildActivity(CdkeyActivity.class).setup().get();
+        CdkeyActivityTest.redeem(cdkey, "TJ6P3F9Z");
+        assertTrue(AppHarness.await(5000, () -> CdkeyActivityTest.dialogWithText("确定使用兑换码么")));
+        CdkeyActivityTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换");
+        assertTrue(AppHarness.await(5000, () -> !Utils.isNeedPay(paid, "1001", false)));
+        paid.findViewById(R.id.btn_play2).performClick();
+        assertTrue(AppHarness.await(10000, () -> media(paid).isPlaying()));
+        media(paid).stop();
     }
 
     private static SendMessageToWX.Req share(DetailActivity a, int target) throws Exception {

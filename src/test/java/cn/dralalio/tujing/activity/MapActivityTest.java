@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,11 +16,13 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.ls.widgets.map.MapWidget;
+import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -94,6 +97,22 @@ public class MapActivityTest {
         assertEquals("宝座", detail.getStringExtra("name"));
         assertTrue(AppHarness.await(5000, () -> ShadowDialog.getShownDialogs().size() > dialogs)); // still the paid spot
         PermisionPalyUtil.clear();
+    }
+
+    @Test
+    public void aPushForAPaidSpotsScopeAfterAFreeSpotsMapAsksToPayAndPlaysNothing() throws Exception {
+        open(HttpActivityTest.intent("1002", "天坛公园", "scope"));
+        Application app = RuntimeEnvironment.getApplication();
+        PushAgent.getInstance(app).deliver("{\"msg_id\":\"m1\",\"body\":{\"title\":\"t\",\"text\":\"x\",\"after_open\":"
+                + "\"go_activity\",\"activity\":\"MapActivity\"},\"extra\":{\"id\":\"1102\",\"name\":\"太和殿\",\"poiLevel\":\"point\"}}");
+        MapActivity a = open(shadowOf(app).getNextStartedActivity());
+        tap(a.findViewById(R.id.btn_play2), 5, 5);
+        assertTrue(AppHarness.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付5元"));
+        MapWidget map = MapActivity.access$500(a);
+        tap(map, map.mapToScreenX(400), map.mapToScreenY(250)); // 宝座
+        assertEquals("宝座", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        AppHarness.await(1000, () -> false);
+        assertFalse(MapActivity.access$000(a).isPlaying());
     }
 
     @Test
