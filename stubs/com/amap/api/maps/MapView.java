@@ -113,7 +113,7 @@ public class MapView extends FrameLayout {
             Bitmap bitmap = marker.getIcon() != null ? marker.getIcon().getBitmap(getContext()) : null;
             paint.setStyle(Paint.Style.FILL);
             if (bitmap != null) {
-                canvas.drawBitmap(bitmap, null, r, paint);
+                canvas.drawBitmap(bitmap, null, r, null);
             } else {
                 paint.setColor(0xFFE53935);
                 canvas.drawCircle(p.x, p.y, 6 * density, paint);
@@ -135,7 +135,7 @@ public class MapView extends FrameLayout {
         Bitmap icon = style.getMyLocationIcon() != null ? style.getMyLocationIcon().getBitmap(getContext()) : null;
         if (icon != null) {
             canvas.drawBitmap(icon, null, new RectF(p.x - icon.getWidth() / 2f, p.y - icon.getHeight() / 2f,
-                    p.x + icon.getWidth() / 2f, p.y + icon.getHeight() / 2f), paint);
+                    p.x + icon.getWidth() / 2f, p.y + icon.getHeight() / 2f), null);
         } else {
             paint.setColor(0xFF1E88E5);
             canvas.drawCircle(p.x, p.y, 6 * density, paint);

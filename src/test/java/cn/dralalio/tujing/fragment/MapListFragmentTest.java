@@ -1,6 +1,7 @@
 package cn.dralalio.tujing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -31,12 +35,14 @@ import com.amap.api.maps.model.Marker;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +133,7 @@ public class MapListFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myLocationButtonCentresOnTheFixAndTheDotMovesOnlyAfterMoreThan20m() throws Exception {
         grantLocation();
         setDeviceLocation(30.2600, 120.1420, null);
@@ -136,6 +143,15 @@ public class MapListFragmentTest {
 
         click(home, R.id.map_self_location, 1);
         assertEquals(30.2600, map.getMap().getCameraPosition().target.latitude, 1e-9);
+        // the spot's marker and the location icon are drawn over the map, opaque
+        Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(shot));
+        Point spot = map.getMap().getProjection().toScreenLocation(markerOf(map, 1003).getPosition());
+        assertNotEquals(0xFFEAE6DC, shot.getPixel(spot.x, spot.y));
+        Bitmap icon = BitmapFactory.decodeResource(home.getResources(), R.drawable.location_marker);
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        assertTrue(IntStream.of(pixels).anyMatch(c -> c == icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
         tap(map, markerOf(map, 1003));
         Poi poi = started(home, ScopeMapActivity.class);
         assertEquals(1003, poi.getPoiId());
