@@ -148,8 +148,8 @@ public class StepSetPassword extends RegisterStep implements TextWatcher {
                                     if (jsonObj != null) {
                                         String errCode = JsonUtil.getString(jsonObj, "errCode");
                                         if ("SUCCESS".equals(errCode)) {
-                                            // 保存userId
-                                            LoggingService.setUserId(JsonUtil.getUser(jsonObj.getJSONObject("result")).getUserId() + "");
+                                            // 保存用户（含userId）
+                                            LoggingService.setUser(JsonUtil.getUser(jsonObj.getJSONObject("result")));
 
                                             return true;
                                         } else {

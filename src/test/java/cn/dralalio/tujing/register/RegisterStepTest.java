@@ -1,10 +1,13 @@
 package cn.dralalio.tujing.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
@@ -13,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
 import cn.dralalio.tujing.activity.HomeActivity;
+import cn.dralalio.tujing.activity.LoginActivity2;
 import cn.dralalio.tujing.activity.RegisterActivity;
 import cn.dralalio.tujing.cookie.LoggingService;
 import cn.dralalio.tujing.testing.AppHarness;
@@ -57,9 +62,22 @@ public class RegisterStepTest {
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 
         next(activity, R.id.reg_setpwd_et_repwd, "abc12345");
-        assertTrue(AppHarness.await(10000, () -> phone.equals(LoggingService.getLoginPhone())));
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        ComponentName homeScreen = new ComponentName(activity, HomeActivity.class);
+        assertTrue(AppHarness.await(10000, () -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            return started != null && homeScreen.equals(started.getComponent());
+        }));
+        assertEquals(phone, LoggingService.getLoginPhone());
+
+        // the new user can sign out: 我的 → 退出 → 确定
+        HomeActivity mine = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        mine.findViewById(R.id.buttom_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mine.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
+        assertTrue(AppHarness.await(10000, mine::isFinishing));
+        assertEquals(LoginActivity2.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LoggingService.isLogging());
     }
 
     private static void type(RegisterActivity activity, int id, String text) {
