@@ -77,7 +77,7 @@ public class CityPickerActivityTest {
         ListView all = all(picker);
 
         // Sorted by pinyin initial; the hot cities are the server's first ones, never its last.
-        assertEquals(Arrays.asList("北京市", "桂林市", "杭州市", "西安市"), cityNames(all));
+        assertEquals(Arrays.asList("北京市", "桂林市", "杭州市", "全部", "西安市"), cityNames(all));
         ViewGroup hot = (ViewGroup) ((ViewGroup) all.getAdapter().getView(1, null, all).findViewById(R.id.ll_hot_city)).getChildAt(0);
         assertEquals("西安市", ((TextView) hot.getChildAt(2)).getText());
 
@@ -85,7 +85,7 @@ public class CityPickerActivityTest {
         View bar = picker.findViewById(R.id.side_letter_bar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 28, 0));
         assertEquals("X", ((TextView) picker.findViewById(R.id.tv_letter_overlay)).getText());
-        assertEquals(5, all.getSelectedItemPosition());
+        assertEquals(6, all.getSelectedItemPosition());
 
         EditText search = (EditText) picker.findViewById(R.id.et_search);
         search.setText("shanghai");
@@ -112,6 +112,16 @@ public class CityPickerActivityTest {
         data.putExtra("cityId", "450300").putExtra("cityName", "桂林市");
         shadowOf(home).receiveResult(request.intent, 99, data);
         assertTrue(AppHarness.await(10000, () -> home.findViewById(R.id.error_view).getVisibility() == View.VISIBLE));
+
+        // 全部, the server's last city, brings back the spots of every city
+        home.findViewById(R.id.rl_select_city).performClick();
+        picker = open(shadowOf(home).getNextStartedActivityForResult().intent);
+        search = (EditText) picker.findViewById(R.id.et_search);
+        search.setText("quanbu");
+        ((ListView) picker.findViewById(R.id.listview_search_result)).performItemClick(null, 0, 0);
+        shadowOf(home).receiveResult(request.intent, 99, shadowOf(picker).getResultIntent());
+        assertTrue(AppHarness.await(10000, () -> ListFragmentTest.names(home).size() == 4));
+        assertEquals("全部", ((TextView) home.findViewById(R.id.tv_select_city)).getText().toString());
     }
 
     @Test
