@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,15 +40,12 @@ public class SettingFragmentTest {
 
     @Test
     public void signedOutOffersLoginAndHidesTheUserRows() {
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         HomeActivity home = mineTab();
         TextView user = (TextView) home.findViewById(R.id.user_bg_tx);
         assertEquals("点击这里登录", user.getText().toString());
         for (int row : new int[]{R.id.pay_info, R.id.promotion, R.id.cdkey, R.id.logout}) {
             assertEquals(View.GONE, home.findViewById(row).getVisibility());
         }
-        home.findViewById(R.id.loc).performClick();
-        assertNotNull(started(DevToolActivity.class));
         user.performClick();
         assertNotNull(started(LoginActivity2.class));
         assertTrue(home.isFinishing());
@@ -70,7 +66,10 @@ public class SettingFragmentTest {
 
         HomeActivity home = mineTab();
         assertEquals(phone, ((TextView) home.findViewById(R.id.user_bg_tx)).getText().toString());
-        assertEquals(View.GONE, home.findViewById(R.id.loc).getVisibility());
+        // a debug build shows the dev tool row
+        assertEquals(View.VISIBLE, home.findViewById(R.id.loc).getVisibility());
+        home.findViewById(R.id.loc).performClick();
+        assertNotNull(started(DevToolActivity.class));
         home.findViewById(R.id.about).performClick();
         assertNotNull(started(AboutActivity.class));
         home.findViewById(R.id.pay_info).performClick();
