@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +21,6 @@ import android.widget.SeekBar;
 import com.squareup.okhttp.OkHttpClient;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.umeng.message.PushAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +44,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import cn.dralalio.tujing.bean.Poi;
+import cn.dralalio.tujing.push.NotificationClickHandlerTest;
 import cn.dralalio.tujing.service.MediaService;
 import cn.dralalio.tujing.share.ShareUtil;
 import cn.dralalio.tujing.testing.AppHarness;
@@ -221,10 +220,8 @@ public class DetailActivityTest {
 
     /** Opens the detail a push names by its id and name alone: its price is unknown. */
     private static DetailActivity pushed(String id, String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PushAgent.getInstance(app).deliver("{\"msg_id\":\"m1\",\"body\":{\"title\":\"t\",\"text\":\"x\",\"after_open\":"
-                + "\"go_activity\",\"activity\":\"DetailActivity\"},\"extra\":{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}}");
-        DetailActivity a = Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        DetailActivity a = Robolectric.buildActivity(DetailActivity.class, NotificationClickHandlerTest.deliver(
+                "\"after_open\":\"go_activity\",\"activity\":\"DetailActivity\"", "{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}")).setup().get();
         assertTrue(AppHarness.await(10000, () -> gone(a, R.id.progress_layout)));
         a.findViewById(R.id.btn_play2).performClick();
         return a;

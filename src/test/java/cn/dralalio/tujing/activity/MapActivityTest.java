@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,19 +15,18 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.ls.widgets.map.MapWidget;
-import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
+import cn.dralalio.tujing.push.NotificationClickHandlerTest;
 import cn.dralalio.tujing.testing.AppHarness;
 import cn.dralalio.tujing.tujing.R;
 import cn.dralalio.tujing.util.PermisionPalyUtil;
@@ -102,10 +100,8 @@ public class MapActivityTest {
     @Test
     public void aPushForAPaidSpotsScopeAfterAFreeSpotsMapAsksToPayAndPlaysNothing() throws Exception {
         open(HttpActivityTest.intent("1002", "天坛公园", "scope"));
-        Application app = RuntimeEnvironment.getApplication();
-        PushAgent.getInstance(app).deliver("{\"msg_id\":\"m1\",\"body\":{\"title\":\"t\",\"text\":\"x\",\"after_open\":"
-                + "\"go_activity\",\"activity\":\"MapActivity\"},\"extra\":{\"id\":\"1102\",\"name\":\"太和殿\",\"poiLevel\":\"point\"}}");
-        MapActivity a = open(shadowOf(app).getNextStartedActivity());
+        MapActivity a = open(NotificationClickHandlerTest.deliver("\"after_open\":\"go_activity\",\"activity\":\"MapActivity\"",
+                "{\"id\":\"1102\",\"name\":\"太和殿\",\"poiLevel\":\"point\"}"));
         tap(a.findViewById(R.id.btn_play2), 5, 5);
         assertTrue(AppHarness.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付5元"));
         MapWidget map = MapActivity.access$500(a);

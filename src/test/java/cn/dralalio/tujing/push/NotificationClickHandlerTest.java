@@ -26,7 +26,8 @@ import cn.dralalio.tujing.util.HttpUtil;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationClickHandlerTest {
 
-    private static Intent deliver(String body, String extra) {
+    /** Hands a message to the push agent; the screen it starts. */
+    public static Intent deliver(String body, String extra) {
         Application app = RuntimeEnvironment.getApplication();
         PushAgent.getInstance(app).deliver("{\"msg_id\":\"m1\",\"body\":{\"title\":\"t\",\"text\":\"x\","
                 + body + "},\"extra\":" + extra + "}");
