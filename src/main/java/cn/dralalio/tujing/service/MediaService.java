@@ -183,7 +183,7 @@ public class MediaService extends Service {
 										@Override
 										public void run() {
 											if(MediaService.this.id.equals(id)){
-				                            	initMP3(downLoadPath,play);
+				                            	initMP3(downLoadPath,play || playState == PlayState.PLAYING);
 				                            }
 										}
 									});
