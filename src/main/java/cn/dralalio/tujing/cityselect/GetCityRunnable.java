@@ -130,12 +130,12 @@ public class GetCityRunnable implements Runnable {
     private class CityComparator implements Comparator<City> {
         /**
          * Compares only the first pinyin letter. Collections.sort is stable, so cities sharing an
-         * initial keep their server order.
+         * initial keep their server order. A city without a name has no pinyin and comes first.
          */
         @Override
         public int compare(City o1, City o2) {
-            String str1 = o1.getPinyin().substring(0, 1);
-            String str2 = o2.getPinyin().substring(0, 1);
+            String str1 = TextUtils.isEmpty(o1.getPinyin()) ? "" : o1.getPinyin().substring(0, 1);
+            String str2 = TextUtils.isEmpty(o2.getPinyin()) ? "" : o2.getPinyin().substring(0, 1);
             return str1.compareTo(str2);
         }
     }

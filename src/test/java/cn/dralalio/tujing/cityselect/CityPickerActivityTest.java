@@ -141,4 +141,12 @@ public class CityPickerActivityTest {
         assertTrue(ShadowToast.showedToast("选择城市暂不支持服务，请选择其他城市"));
         assertFalse(picker.isFinishing());
     }
+
+    @Test
+    public void aCityWithoutANameDoesNotStopTheSort() {
+        List<City> cities = GetCityRunnable.getCityList("{\"result\":[{\"cityName\":\"西安市\"},{\"adCode\":\"1\"},{\"cityName\":\"北京市\"}]}", "result");
+        List<String> names = new ArrayList<String>();
+        for (City city : new GetCityRunnable(null, null).sortCityList(cities)) names.add(city.getName());
+        assertEquals(Arrays.asList(null, "北京市", "西安市"), names);
+    }
 }
