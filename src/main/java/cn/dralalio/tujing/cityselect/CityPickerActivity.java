@@ -333,8 +333,9 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
 
-        // Stops further location callbacks once the activity is gone.
+        // Stops further location callbacks once the activity is gone, and releases the client.
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
 }
