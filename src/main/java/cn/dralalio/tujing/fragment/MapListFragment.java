@@ -240,6 +240,10 @@ public class MapListFragment extends BaseFragment implements AMap.OnMarkerClickL
 
                     FYLog.d(TAG, "requestUrl:" + MapListFragment.this.requestUrl + " result:" + result);
 
+                    // onDestroy nulled the client: the fragment is gone and has no map to fill.
+                    if (mlocationClient == null) {
+                        return;
+                    }
                     list = JsonUtil.getPoiList(result);
 
                     // An empty or unparsable list is reported like a network failure, and
@@ -253,6 +257,9 @@ public class MapListFragment extends BaseFragment implements AMap.OnMarkerClickL
                     setHttpResult(result);
                     showData(list);
                 } else {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
                     Utils.NetErrorToastShow(context);
                 }
             }
@@ -370,7 +377,7 @@ public class MapListFragment extends BaseFragment implements AMap.OnMarkerClickL
         aMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource((R.drawable.location_marker)));// 设置小蓝点的图标
-        myLocationStyle.strokeColor(0x66CCFF);// 设置精度圈的边和小蓝点边框颜色
+        myLocationStyle.strokeColor(0xFF66CCFF);// 设置精度圈的边和小蓝点边框颜色
         myLocationStyle.radiusFillColor(Color.argb(33, 0, 146, 255));//设置精度圈内填充颜色
         myLocationStyle.strokeWidth(1.7F);// 设置精度园边宽度
         myLocationStyle.myLocationType(0);

@@ -26,15 +26,19 @@ import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.testing.AppHarness;
 import cn.dralalio.tujing.testing.ServerProcess;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.HttpUtil;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -171,5 +175,33 @@ public class MapListFragmentTest {
         startHome();
         // Allowed, but the device has no fix: code 13 (12, no permission, is in the first test).
         assertTrue(AppHarness.await(10000, () -> ShadowToast.showedToast("无法获取您的位置")));
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheScreenIsGoneIsDropped() throws Exception {
+        OkHttpClient real = HttpUtil.getOkHttpClientInstance();
+        Semaphore gone = new Semaphore(0);
+        HttpUtil.okHttpClient = real.clone();
+        HttpUtil.okHttpClient.interceptors().add(chain -> {
+            if (chain.request().urlString().equals(HttpUtil.GET_SS_LIST)) {
+                gone.acquireUninterruptibly(); // held until the screen is gone
+                gone.release();
+            }
+            return chain.proceed(chain.request());
+        });
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        try {
+            ServerProcess.ensureStarted();
+            AppHarness.registerManifestServices();
+            Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+            gone.release();
+            AppHarness.await(3000, () -> crash.get() != null);
+            assertNull(crash.get());
+        } finally {
+            HttpUtil.okHttpClient = real;
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 }
