@@ -128,6 +128,9 @@ public class ShopFragment extends BaseFragment {
                             }
                         });
                         if (response == null || !response.isSuccessful() || response.body() == null) {
+                            if (response != null && response.body() != null) {
+                                response.body().close();
+                            }
                             showErrorView(new ErrorButtonListen() {
                                 @Override public void trayAgain() {
                                     getUrl();
@@ -164,6 +167,10 @@ public class ShopFragment extends BaseFragment {
         super.onDestroy();
         if (webView != null) {
             WebViewRelease.onRelease(webView);
+        }
+        // Its view is released: getInstance makes a new fragment next time.
+        if (shopFragment == this) {
+            shopFragment = null;
         }
 
     }
@@ -237,6 +244,10 @@ public class ShopFragment extends BaseFragment {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
+            // Below API 23 onPageCommitVisible never comes, so a finished load hides the bar too.
+            if (newProgress == 100) {
+                progressBar.setVisibility(View.GONE);
+            }
         }
 
 

@@ -3,6 +3,7 @@ package cn.dralalio.tujing.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -83,6 +85,19 @@ public class ShopFragmentTest {
             assertEquals(View.GONE, error.getVisibility());
         } finally {
             HttpUtil.okHttpClient = real;
+        }
+    }
+
+    @Test
+    public void theOneShopShownAgainAfterItsScreenIsGoneLoadsInALiveWebView() throws Exception {
+        ServerProcess.ensureStarted();
+        for (int i = 0; i < 2; i++) {
+            ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+            ShopFragment shop = ShopFragment.getInstance();
+            host.get().getFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
+            assertTrue(AppHarness.await(10000, () -> SHOP.equals(shadowOf(shop.webView).getLastLoadedUrl())));
+            assertFalse(shadowOf(shop.webView).wasDestroyCalled());
+            host.destroy();
         }
     }
 
