@@ -1,5 +1,6 @@
 package cn.dralalio.tujing.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +91,11 @@ public class ListFragment extends BaseFragment implements FYListView.IXListViewL
                 @Override
                 public void onTextChanged( CharSequence charSequence, int start, int before, int count ) {
                     // Empty input restores the full list. Any other input filters resultList by
-                    // the pinyin of the typed text.
+                    // the pinyin of the typed text. Before the first successful load there is no
+                    // list to filter.
+                    if ( scenicSpotListAdapter == null ) {
+                        return;
+                    }
                     if ( TextUtils.isEmpty( charSequence ) ) {
                         if ( resultList != null && resultList.size() > 0 ) {
                             scenicSpotListAdapter.setData( resultList );
@@ -202,10 +207,10 @@ public class ListFragment extends BaseFragment implements FYListView.IXListViewL
                             if ( poiList != null && !poiList.isEmpty() ) {
                                 //成功 revertError
                                 revertError();
+                                // Sorting runs on the OkHttp callback thread, before the list is
+                                // handed on; the adapter is made on the main thread.
+                                sortList( poiList );
                                 resultList = poiList;
-                                // Sorting and list assignment run on the OkHttp callback thread;
-                                // only view updates are posted to the main thread.
-                                sortList( resultList );
                                 showData( resultList );
                                 return;
                             }
@@ -255,6 +260,7 @@ public class ListFragment extends BaseFragment implements FYListView.IXListViewL
         LatLng latLng = null;
         AMapLocationClient client = new AMapLocationClient( getActivity().getApplicationContext() );
         AMapLocation last = client.getLastKnownLocation();
+        client.onDestroy();
         if ( last != null ) {
             FYLog.d( TAG, "获取到上次位置 - " + last );
             latLng = new LatLng( last.getLatitude(), last.getLongitude() );
@@ -271,14 +277,15 @@ public class ListFragment extends BaseFragment implements FYListView.IXListViewL
         Collections.sort(list, (lhs , rhs) -> Double.compare( lhs.getDistance(), rhs.getDistance() ) );
     }
 
-    private void showData( List<Poi> list ) {
-        if ( getActivity() != null && !getActivity().isFinishing() ) {
-            // The adapter gets a copy, so resultList stays the full unfiltered source for pinyin
-            // search.
-            scenicSpotListAdapter = new ScenicSpotListAdapter( getActivity(), new ArrayList<>( list ) );
+    private void showData( final List<Poi> list ) {
+        final Activity activity = getActivity();
+        if ( activity != null && !activity.isFinishing() ) {
             Utils.runOnMain( new Runnable() {
                 @Override
                 public void run() {
+                    // The adapter gets a copy, so resultList stays the full unfiltered source for
+                    // pinyin search.
+                    scenicSpotListAdapter = new ScenicSpotListAdapter( activity, new ArrayList<>( list ) );
                     listView.setAdapter( scenicSpotListAdapter );
                 }
             } );

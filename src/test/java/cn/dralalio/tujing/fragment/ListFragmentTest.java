@@ -113,4 +113,15 @@ public class ListFragmentTest {
         assertTrue(AppHarness.await(10000, () -> errorView.getVisibility() == View.GONE && list.getVisibility() == View.VISIBLE));
         assertEquals(4, names(home).size());
     }
+
+    @Test
+    public void typingASearchBeforeAnyListCameIsHarmless() throws Exception {
+        ListFragment.reqUrl = HttpUtil.GET_SS_LIST.replace(".example/", ".example:1/");
+        HomeActivity home = MapListFragmentTest.startHome();
+        ((TitleBarView) home.findViewById(R.id.title_bar)).getTitleRight().performClick();
+        assertTrue(AppHarness.await(10000, () -> home.findViewById(R.id.error_view) != null
+                && home.findViewById(R.id.error_view).getVisibility() == View.VISIBLE));
+        ((EditText) home.findViewById(R.id.search_input)).setText("xi");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.error_view).getVisibility());
+    }
 }
