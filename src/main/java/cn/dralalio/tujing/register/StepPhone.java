@@ -95,6 +95,8 @@ public class StepPhone extends RegisterStep implements View.OnClickListener, Tex
                                 Utils.showToast(Utils.getContext(), "获取验证码失败，请稍后重试", Toast.LENGTH_LONG);
                             }
                         }
+                    } else if (result != null && result.body() != null) {
+                        result.body().close();
                     }
                 } catch (Exception e) {
                     FYLog.e(TAG, e);

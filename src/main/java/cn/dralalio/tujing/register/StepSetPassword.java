@@ -70,6 +70,7 @@ public class StepSetPassword extends RegisterStep implements TextWatcher {
             @Override
             protected Boolean doInBackground(Void... params) {
                 Response result = null;
+                errorMsg = null;
                 try {
                     HashMap<String, Object> paramsMap = new HashMap<String, Object>();
                     paramsMap.put("packageName", Utils.getPackageName(mActivity));
@@ -91,9 +92,12 @@ public class StepSetPassword extends RegisterStep implements TextWatcher {
                             if ("SUCCESS".equals(errCode)) {
                                 return true;
                             } else {
+                                errorMsg = JsonUtil.getString(jsonObj, "errMsg");
                                 FYLog.w(TAG, "注册失败：" + res);
                             }
                         }
+                    } else if (result != null && result.body() != null) {
+                        result.body().close();
                     }
                 } catch (Exception e) {
                     FYLog.e(TAG, e);
@@ -156,6 +160,8 @@ public class StepSetPassword extends RegisterStep implements TextWatcher {
                                             FYLog.w(TAG, "登录失败：" + res);
                                         }
                                     }
+                                } else if (result != null && result.body() != null) {
+                                    result.body().close();
                                 }
 
                             } catch (Exception e) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.BeforeClass;
@@ -78,6 +80,23 @@ public class RegisterStepTest {
         assertTrue(AppHarness.await(10000, mine::isFinishing));
         assertEquals(LoginActivity2.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         assertFalse(LoggingService.isLogging());
+    }
+
+    @Test
+    public void aRefusedRegistrationShowsTheServersReason() throws Exception {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        final ViewFlipper steps = (ViewFlipper) activity.findViewById(R.id.reg_vf_steps);
+        String phone = "135" + (10000000 + new Random().nextInt(89999999));
+        next(activity, R.id.reg_phone_et_phone, phone);
+        assertTrue(AppHarness.await(10000, () -> steps.getDisplayedChild() == 1));
+        next(activity, R.id.reg_verify_et_verifycode, "000000".equals(ServerProcess.lastSmsCode(phone)) ? "111111" : "000000");
+        type(activity, R.id.reg_setpwd_et_repwd, "abc12345");
+        next(activity, R.id.reg_setpwd_et_pwd, "abc12345");
+        assertTrue(AppHarness.await(10000, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.message);
+            return message != null && "验证码错误".equals(message.getText().toString());
+        }));
     }
 
     private static void type(RegisterActivity activity, int id, String text) {
