@@ -319,7 +319,7 @@ public class JsonUtil {
 
     public static JSONObject getResult(String json) {
         FYLog.d(TAG, "parse response result to JSONObject:" + json);
-        JSONObject queryObject = JSONObject.parseObject(json);
+        JSONObject queryObject = parseObject(json);
         if (queryObject != null) {
             return queryObject.getJSONObject("result");
         } else {
@@ -329,7 +329,7 @@ public class JsonUtil {
 
     public static JSONArray getResultArray(String json) {
         FYLog.d(TAG, "parse response result to JSONObject:" + json);
-        JSONObject queryObject = JSONObject.parseObject(json);
+        JSONObject queryObject = parseObject(json);
         if (queryObject != null) {
             return queryObject.getJSONArray("result");
         } else {

@@ -2,6 +2,7 @@ package cn.dralalio.tujing.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -56,5 +57,11 @@ public class UtilsTest {
         assertTrue(Utils.isNeedPay(context, "102", false));
         Utils.clearPayInfo();
         assertTrue(Utils.isNeedPay(context, "101", false));
+    }
+
+    @Test
+    public void replyThatIsNotJsonParsesToNoVersionAndNoSpots() {
+        assertNull(JsonUtil.getAppVersionDetail("<html><body>502 Bad Gateway</body></html>"));
+        assertTrue(JsonUtil.getPoiList("{\"errCode\":\"SUCCESS\",\"result\":[{\"poiId\":1").isEmpty());
     }
 }
