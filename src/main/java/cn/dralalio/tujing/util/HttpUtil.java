@@ -103,7 +103,7 @@ public class HttpUtil {
     /**
      * 商城连接
      */
-    public static final String SHOP_SERVER_HOST = "http://shop.travel-portal.example";
+    public static final String SHOP_SERVER_HOST = "https://shop.travel-portal.example";
     /**
      * 商城首页
      */
