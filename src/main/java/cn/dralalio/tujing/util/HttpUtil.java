@@ -177,7 +177,7 @@ public class HttpUtil {
         return "https://travel-portal.example/files/" + ssid + "/audio/audio_M.mp3";
     }
 
-    public static OkHttpClient okHttpClient = null;
+    public static volatile OkHttpClient okHttpClient = null;
 
     /**
      * 获得okHttpClient单例接口
@@ -186,13 +186,14 @@ public class HttpUtil {
         if (okHttpClient == null) {
             synchronized (HttpUtil.class) {
                 if (okHttpClient == null) {
-                    okHttpClient = new OkHttpClient();
-                    okHttpClient.setCookieHandler(
+                    OkHttpClient client = new OkHttpClient();
+                    client.setCookieHandler(
                             new CookieManager(new PersistentCookieStore(Utils.getContext()),
                                     CookiePolicy.ACCEPT_ALL));
-                    okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
-                    okHttpClient.setWriteTimeout(10, TimeUnit.SECONDS);
-                    okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
+                    client.setConnectTimeout(10, TimeUnit.SECONDS);
+                    client.setWriteTimeout(10, TimeUnit.SECONDS);
+                    client.setReadTimeout(10, TimeUnit.SECONDS);
+                    okHttpClient = client;
                 }
             }
         }
