@@ -34,10 +34,11 @@ public class CheckCdkeyRunnable implements Runnable {
 
     @Override
     public void run() {
+        Response response = null;
         try {
             HashMap<String, Object> paramsMap = new HashMap<String, Object>();
             paramsMap.put("cdkey", cdkey);
-            Response response = HttpUtil.postHttpResult(Utils.getContext(), "https://portal.example/portal/api/cdkey/verify.do", paramsMap);
+            response = HttpUtil.postHttpResult(Utils.getContext(), "https://portal.example/portal/api/cdkey/verify.do", paramsMap);
 
             // A null response, a non-2xx status, a missing body or unparsable JSON all skip to the
             // generic error below.
@@ -82,6 +83,14 @@ public class CheckCdkeyRunnable implements Runnable {
             }
         } catch (Exception e) {
             FYLog.e(TAG, e);
+        } finally {
+            try {
+                if(response != null && response.body() != null) {
+                    response.body().close();
+                }
+            } catch (Exception e) {
+                FYLog.e(TAG, e);
+            }
         }
 
         if(checkCdkeyResultListener != null) {

@@ -33,12 +33,13 @@ public class UseCdkeyRunnable implements Runnable {
 
     @Override
     public void run() {
+        Response response = null;
         try {
             HashMap<String, Object> paramsMap = new HashMap<String, Object>();
             paramsMap.put("cdkey", cdkey);
             paramsMap.put("userId", LoggingService.getUserId());
             paramsMap.put("packageName", Utils.getPackageName(Utils.getContext()));
-            Response response = HttpUtil.postHttpResult(Utils.getContext(), "https://portal.example/portal/api/cdkey/use.do", paramsMap);
+            response = HttpUtil.postHttpResult(Utils.getContext(), "https://portal.example/portal/api/cdkey/use.do", paramsMap);
 
             // A null response, a non-2xx status, a missing body or unparsable JSON fall through to
             // the generic error.
@@ -81,6 +82,14 @@ public class UseCdkeyRunnable implements Runnable {
             }
         } catch (Exception e) {
             FYLog.e(TAG, e);
+        } finally {
+            try {
+                if(response != null && response.body() != null) {
+                    response.body().close();
+                }
+            } catch (Exception e) {
+                FYLog.e(TAG, e);
+            }
         }
 
         if(useCdkeyResultListener != null) {
