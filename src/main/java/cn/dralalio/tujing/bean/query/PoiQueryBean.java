@@ -73,6 +73,7 @@ public class PoiQueryBean {
                 (toRange == null ? "" : ", toRange='" + toRange + '\'') +
                 (major == null ? "" : ", major='" + major + '\'') +
                 (minor == null ? "" : ", minor='" + minor + '\'') +
-                (userId == null ? "" : ", userId='" + userId + '\'');
+                (userId == null ? "" : ", userId='" + userId + '\'') +
+                '}';
     }
 }
