@@ -244,7 +244,7 @@ public class Point extends Poi {
     }
 
     private void super$setName(String p0) {
-        super.setName(p0);
+        super.setPoiName(p0);
     }
 
     private void super$wait(long p0, int p1) throws InterruptedException {
@@ -268,7 +268,7 @@ public class Point extends Poi {
     }
 
     private Long super$getId() {
-        return super.getId();
+        return super.getPoiId();
     }
 
     private void super$setDescription(Description p0) {
@@ -300,7 +300,7 @@ public class Point extends Poi {
     }
 
     private void super$setAddress(String p0) {
-        super.setAddress(p0);
+        super.setPoiAddress(p0);
     }
 
     private Class super$getClass() {
@@ -332,7 +332,7 @@ public class Point extends Poi {
     }
 
     private void super$setId(Long p0) {
-        super.setId(p0);
+        super.setPoiId(p0);
     }
 
     private void super$setBeacon(Beacon p0) {
@@ -352,7 +352,7 @@ public class Point extends Poi {
     }
 
     private String super$getAddress() {
-        return super.getAddress();
+        return super.getPoiAddress();
     }
 
     private boolean super$equals(Object p0) {
@@ -364,6 +364,6 @@ public class Point extends Poi {
     }
 
     private String super$getName() {
-        return super.getName();
+        return super.getPoiName();
     }
 }
