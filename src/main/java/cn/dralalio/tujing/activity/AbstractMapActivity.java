@@ -397,7 +397,8 @@ public abstract class AbstractMapActivity extends BaseActivity {
 			}
 
 			FYLog.d( TAG, keyEvent.toString() );
-			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+			// Nothing to toggle until the Turing service is bound.
+			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && turingServiceBinder != null) {
 				int keyEventCode = keyEvent.getKeyCode();
 				if( keyEventCode == KeyEvent.KEYCODE_MEDIA_NEXT || keyEventCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS || keyEventCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyEventCode == KeyEvent.KEYCODE_MEDIA_PAUSE ){
 					if( turingServiceBinder.isListening() ){
@@ -762,6 +763,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 												Utils.NetErrorToastShow( context );
 												FileUtil.delete(localPath);
 												FYLog.e(TAG, "input error" + e );
+												disMiss();
 												return;
 											} finally {
 												is.close();
@@ -791,6 +793,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 												FYLog.e(TAG, e );
 												Utils.NetErrorToastShow( context );
 												FileUtil.delete(localPath);
+												disMiss();
 											}
 											// Returning here skips the fallback toast and disMiss
 											// below.
@@ -1051,8 +1054,8 @@ public abstract class AbstractMapActivity extends BaseActivity {
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		FYLog.w(TAG, "按键按下--------" + event );
 		// Hardware media keys toggle speech recognition the same way as the receiver above.
-		// Returning true consumes the key.
-		if( keyCode == KeyEvent.KEYCODE_MEDIA_NEXT || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE ){
+		// Returning true consumes the key. Until the Turing service is bound, the key is left to the system.
+		if( turingServiceBinder != null && ( keyCode == KeyEvent.KEYCODE_MEDIA_NEXT || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE ) ){
 			if( turingServiceBinder.isListening() ){
 				showProgressDialog("正在识别");
 				turingServiceBinder.stopRecognize();

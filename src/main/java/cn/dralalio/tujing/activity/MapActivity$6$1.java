@@ -37,6 +37,7 @@ public class MapActivity$6$1 implements Callback {
         if (!this.this$1.this$0.isFinishing()) {
             // A null response, a non-2xx status and a missing body all count as a network error.
             if (response == null || !response.isSuccessful() || response.body() == null) {
+                MapActivity.hideLoading(this.this$1.this$0);
                 Utils.NetErrorToastShow(MapActivity.getContext(this.this$1.this$0));
             } else {
                 FYLog.d("MapActivity", "download zip success,requestUrl: " + this.this$1.val$requestUrl);
@@ -60,6 +61,7 @@ public class MapActivity$6$1 implements Callback {
                         }
                         outputStream.flush();
                     } catch (Throwable e) {
+                        MapActivity.hideLoading(this.this$1.this$0);
                         Utils.NetErrorToastShow(MapActivity.getContext(this.this$1.this$0));
                         // Removes the partly written file so no truncated zip stays behind.
                         FileUtil.delete(downloadPath);
@@ -77,6 +79,7 @@ public class MapActivity$6$1 implements Callback {
                     // The zip is deleted only when unpacking fails.
                     if (!unZipMap) {
                         FYLog.d("MapActivity", "unZipMap :" + unZipMap);
+                        MapActivity.hideLoading(this.this$1.this$0);
                         Utils.NetErrorToastShow(MapActivity.getContext(this.this$1.this$0));
                         FileUtil.delete(downloadPath);
                         return;
@@ -87,6 +90,7 @@ public class MapActivity$6$1 implements Callback {
                         return;
                     }
                 }
+                MapActivity.hideLoading(this.this$1.this$0);
                 Utils.NetErrorToastShow(MapActivity.getContext(this.this$1.this$0));
             }
         }

@@ -274,7 +274,9 @@ public class PointMapActivity extends AbstractMapActivity {
 
 					@Override
 					public void onResponse(Response response) throws IOException {
-						if (isFinishing()) {
+						// A reply for a floor that is no longer selected is dropped, so it cannot
+						// replace the points of the floor switched to since.
+						if (isFinishing() || currentFloor != getCurrentMapPoi()) {
 							return;
 						}
 

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.ls.widgets.map.MapWidget;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import cn.dralalio.tujing.push.NotificationClickHandlerTest;
 import cn.dralalio.tujing.testing.AppHarness;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.PermisionPalyUtil;
 
 /** The tiled map screen as HttpActivity opens it (spot 1002: free, beacon POIs 祈年殿 500,200 / 回音壁 500,550). */
@@ -69,6 +72,20 @@ public class MapActivityTest {
 
         tap(a.findViewById(R.id.btn_play2), 5, 5);
         assertTrue(AppHarness.await(10000, () -> MapActivity.access$000(a).isPlaying()));
+    }
+
+    @Test
+    public void aMapDownloadTheServerRefusesHidesTheLoadingView() throws Exception {
+        OkHttpClient real = HttpUtil.getOkHttpClientInstance();
+        HttpUtil.okHttpClient = real.clone();
+        HttpUtil.okHttpClient.interceptors().add(chain -> chain.request().urlString().endsWith("map.zip")
+                ? chain.proceed(chain.request()).newBuilder().code(503).build() : chain.proceed(chain.request()));
+        try {
+            open(HttpActivityTest.intent("1003", "西湖", "scope"));   // waits for the loading view to go
+            assertTrue(ShadowToast.showedToast("网络错误，请检查网络后重试"));
+        } finally {
+            HttpUtil.okHttpClient = real;
+        }
     }
 
     @Test

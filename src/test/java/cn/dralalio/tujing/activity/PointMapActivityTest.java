@@ -7,6 +7,7 @@ import static cn.dralalio.tujing.activity.ScopeMapActivityTest.spot;
 import static cn.dralalio.tujing.activity.ScopeMapActivityTest.started;
 import static cn.dralalio.tujing.activity.ScopeMapActivityTest.tapMarker;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import cn.dralalio.tujing.bean.Poi;
+import cn.dralalio.tujing.map.view.PoiView;
 import cn.dralalio.tujing.testing.AppHarness;
 import cn.dralalio.tujing.tujing.R;
 import cn.dralalio.tujing.util.HttpUtil;
@@ -51,6 +56,23 @@ public class PointMapActivityTest {
                 && marker(a, 1303).getVisibility() == View.VISIBLE));
         assertEquals("二层", a.getCurrentMapPoi().getPoiName());
         assertNull(marker(a, 1301));
+
+        // Back to 一层 and at once to 二层 again: 一层's slow reply, arriving last, leaves 二层 shown.
+        CompletableFuture<Void> slow = new CompletableFuture<>();
+        AtomicBoolean asked = new AtomicBoolean();
+        HttpUtil.okHttpClient = HttpUtil.getOkHttpClientInstance().clone();
+        HttpUtil.okHttpClient.interceptors().add(chain -> {
+            if (chain.request().urlString().endsWith("floorId=1201") && asked.compareAndSet(false, true)) slow.join();
+            return chain.proceed(chain.request());
+        });
+        floors.setSelection(0);
+        assertTrue(AppHarness.await(10000, asked::get));
+        PoiView shown = marker(a, 1303);
+        floors.setSelection(1);
+        assertTrue(AppHarness.await(10000, () -> frame(a) && marker(a, 1303) != shown));
+        slow.complete(null);
+        assertFalse(AppHarness.await(3000, () -> frame(a) && marker(a, 1301) != null));
+        assertEquals("二层", a.getCurrentMapPoi().getPoiName());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +36,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.SocketException;
 import java.time.Duration;
 
 import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.map.view.PoiView;
+import cn.dralalio.tujing.service.TuringService;
 import cn.dralalio.tujing.testing.AppHarness;
 import cn.dralalio.tujing.testing.ServerProcess;
 import cn.dralalio.tujing.tujing.R;
@@ -41,6 +50,9 @@ import cn.dralalio.tujing.util.Countutil;
 import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScopeMapActivityTest {
@@ -149,6 +161,47 @@ public class ScopeMapActivityTest {
         ScopeMapActivity a = Robolectric.buildActivity(ScopeMapActivity.class, intent).setup().get();
         assertTrue(AppHarness.await(10000, () -> ShadowToast.showedToast("抱歉，本景区暂时还没有地图哦")));
         assertEquals(View.GONE, a.findViewById(R.id.progress_layout).getVisibility());
+    }
+
+    @Test
+    public void mapDownloadCutOffMidwaySaysSoAndHidesTheLoadingView() throws Exception {
+        Poi lake = spot(1003);
+        OkHttpClient real = HttpUtil.getOkHttpClientInstance();
+        HttpUtil.okHttpClient = real.clone();
+        HttpUtil.okHttpClient.interceptors().add(chain -> {
+            Response r = chain.proceed(chain.request());
+            if (!chain.request().urlString().endsWith("/map/map.jpg")) return r;
+            Buffer part = new Buffer().write(r.body().bytes(), 0, 100);   // the connection drops after 100 bytes
+            return r.newBuilder().body(ResponseBody.create(null, -1, Okio.buffer(new ForwardingSource(part) {
+                @Override public long read(Buffer sink, long n) throws IOException {
+                    long got = super.read(sink, n);
+                    if (got == -1) throw new SocketException("Connection reset");
+                    return got;
+                }
+            }))).build();
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScopeMapActivity.class).putExtra("poi_extra", lake);
+            ScopeMapActivity a = Robolectric.buildActivity(ScopeMapActivity.class, intent).setup().get();
+            assertTrue(AppHarness.await(10000, () -> ShadowToast.showedToast("网络错误，请检查网络后重试")));
+            assertTrue(AppHarness.await(5000, () -> a.findViewById(R.id.progress_layout).getVisibility() == View.GONE));
+        } finally {
+            HttpUtil.okHttpClient = real;
+        }
+    }
+
+    @Test
+    public void mediaKeyBeforeTheVoiceServiceIsBoundIsLeftToTheSystem() throws Exception {
+        Poi lake = spot(1003);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), TuringService.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScopeMapActivity.class).putExtra("poi_extra", lake);
+        ScopeMapActivity a = Robolectric.buildActivity(ScopeMapActivity.class, intent).setup().get();
+        KeyEvent play = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY, play));
+        a.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, play));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
     }
 
     @Test
