@@ -274,9 +274,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Utils.showToast(LoginActivity.this, "登录失败，请稍后再试", Toast.LENGTH_LONG);
                                 }
                             }
+                        } else {
+                            Utils.NetErrorToastShow(LoginActivity.this);
                         }
                     } catch (Exception e) {
                         FYLog.e(TAG, e);
+                        Utils.NetErrorToastShow(LoginActivity.this);
                     }
                     // Any other outcome, including an exception, counts as failure.
                     return false;

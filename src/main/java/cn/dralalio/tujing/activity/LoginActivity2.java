@@ -204,6 +204,13 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown's self-reposting messages stop with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //验证码倒数
     Handler handler = new Handler() {
 
