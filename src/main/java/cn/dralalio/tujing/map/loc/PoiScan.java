@@ -63,7 +63,7 @@ public class PoiScan {
                         currentPoi.setLng(amapLocation.getLongitude());
                         currentPoi.setLat(amapLocation.getLatitude());
 
-                        Poi p = getNearestPoi(lp);
+                        Poi p = lp == null ? null : getNearestPoi(lp);
 
                         // A result is reported only with a listener, a non-empty list and a
                         // nearest POI. Failed fixes are only logged.

@@ -4,8 +4,10 @@ import static cn.dralalio.tujing.service.TuringServiceTest.openSpot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
@@ -19,6 +21,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -85,5 +88,14 @@ public class PoiScanTest {
         map.<SwitchButton>findViewById(R.id.toggle_btn_auto_monitor).setChecked(false);
         moveTo(lm, 30.2605, 120.1505);
         assertEquals("雷峰塔", shown.getText().toString());
+    }
+
+    @Test
+    public void aFixWithNoPoiListReportsNothing() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PoiScan scan = new PoiScan();
+        scan.startPoiScanByGps(a, null, (poi, dis) -> fail());
+        moveTo((LocationManager) a.getSystemService(Context.LOCATION_SERVICE), 30.2608, 120.1505);
+        scan.onRelease();
     }
 }
