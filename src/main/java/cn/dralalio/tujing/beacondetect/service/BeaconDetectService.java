@@ -165,6 +165,7 @@ public class BeaconDetectService extends Service {
 		    scanManager.startScan();
 		} catch (Exception e) {
 			e.printStackTrace();
+			isStarted = false;
 			return;
 		}
 

@@ -14,9 +14,12 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import cn.dralalio.tujing.activity.ScopeMapActivity;
@@ -56,5 +59,19 @@ public class BeaconDetectServiceTest {
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
         assertEquals(0, shadowOf(adapter).getLeScanCallbacks().size());
+    }
+
+    @Test
+    public void aScanThatCouldNotStartStartsOnTheNextRequest() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        BeaconDetectService.BeaconDetectServiceBinder binder =
+                (BeaconDetectService.BeaconDetectServiceBinder) Robolectric.setupService(BeaconDetectService.class).onBind(null);
+        binder.setPois(new ArrayList<>());
+        binder.setAutoScanPoi(true);   // no adapter: the scan manager throws
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        binder.scanPoi();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        binder.setAutoScanPoi(false);
     }
 }
