@@ -196,6 +196,18 @@ public class MapViewLoaderImpl implements MapViewLoader {
                 clickedPoiView = null;
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                // Neither a double tap nor a long press ends in a single tap: drop the pending marker.
+                clickedPoiView = null;
+                return super.onDoubleTap(e);
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                clickedPoiView = null;
+            }
         });
 
         mapView.setOnTouchListener(new View.OnTouchListener() {

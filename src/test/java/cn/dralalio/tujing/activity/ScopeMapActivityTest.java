@@ -142,6 +142,22 @@ public class ScopeMapActivityTest {
     }
 
     @Test
+    public void aLongPressOnAMarkerLeavesTheNextTapToTheMarkerTapped() throws Exception {
+        ScopeMapActivity a = open(ScopeMapActivity.class, spot(1002));
+        PoiView v = marker(a, 1111);
+        float x = v.getX() + v.getWidth() / 2f, y = v.getY() + v.getHeight() - 4;
+        ViewGroup root = a.findViewById(R.id.rootLayout);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        tapMarker(a, 1113);
+        assertEquals("圜丘", bottomBar(a));
+    }
+
+    @Test
     public void spotWithoutMapOnTheServerSaysSo() throws Exception {
         Poi lake = spot(1003);
         lake.setMapUrl(HttpUtil.SERVER_IP + "/files/1004/map/map.jpg");   // 1004 has no map: 404
