@@ -239,11 +239,12 @@ public class TuringService extends Service{
         public void startRecognize(){
             FYLog.d(TAG,"startRecognize");
             // SCO is started before listening so the recognizer can take input over a Bluetooth
-            // headset; it is stopped on the first result or error.
+            // headset; it is stopped on the first result or error, or here if listening fails to start.
             startBluetoothSco();
             int code = speechRecognizer.startListening(mRecognizerListener);
             if (code != 0){
                 FYLog.e(TAG,"启动语音识别,错误码："+code);
+                stopBluetoothSco();
                 if (listener != null)listener.onRecognizeError(code);
             }else{
                 FYLog.d(TAG,"准备成功，开始识别");
