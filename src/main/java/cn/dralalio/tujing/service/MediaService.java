@@ -385,6 +385,10 @@ public class MediaService extends Service {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 	

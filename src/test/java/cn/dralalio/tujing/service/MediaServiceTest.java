@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +120,21 @@ public class MediaServiceTest {
         tapMarker(a, 1103);   // 御花园 has no audio on the server: 404
         assertTrue(AppHarness.await(10000, () -> ShadowToast.showedToast(app.getString(R.string.unfoundtips))));
         assertFalse(a.getMedia().isPlaying());
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerMovesTheSeekBar() throws Exception {
+        ScopeMapActivity a = open(ScopeMapActivity.class, spot(1002));   // free spot
+        ServiceController<MediaService> service = Robolectric.buildService(MediaService.class).create();
+        MediaService.MediaServiceBinder media = (MediaService.MediaServiceBinder) service.get().onBind(null);
+        SeekBar seek = new SeekBar(a);
+        media.setSeekBar(seek);
+        media.init("1002", true, a);
+        assertTrue(AppHarness.await(10000, media::isPlaying));
+
+        service.destroy();
+        seek.setProgress(50);
+        Thread.sleep(1200);   // the seek bar's timer ticks every 500 ms
+        assertEquals(50, seek.getProgress());
     }
 }
