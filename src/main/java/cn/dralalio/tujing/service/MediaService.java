@@ -90,7 +90,8 @@ public class MediaService extends Service {
 			}
 		}else{
 			
-			client.networkInterceptors().add(new Interceptor() {
+			final OkHttpClient downloadClient = client.clone();
+			downloadClient.networkInterceptors().add(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     //拦截
@@ -110,7 +111,7 @@ public class MediaService extends Service {
 					Request request = new Request.Builder().url(requestUrl).addHeader("platform", "android")
 	                        .addHeader("version", Utils.getVersion(MediaService.this))
 	                        .build();
-	                client.newCall(request).enqueue(new Callback() {
+	                downloadClient.newCall(request).enqueue(new Callback() {
 
 						@Override
 						public void onFailure(Request request, IOException e) {
