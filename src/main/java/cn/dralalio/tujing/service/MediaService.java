@@ -57,6 +57,7 @@ public class MediaService extends Service {
 	private OnMediaPlayerStateChangedListener listener;
 	private OkHttpClient client = new OkHttpClient();
 	private PlayState playState = PlayState.STOP;
+	private PhoneStateListener phoneStateListener;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -348,7 +349,7 @@ public class MediaService extends Service {
 		super.onCreate();
 		FYLog.d(TAG, "-------------------------创建媒体服务--------");
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new PhoneStateListener(){
+		telephonyManager.listen(phoneStateListener = new PhoneStateListener(){
 
 			@Override
 			public void onCallStateChanged(int state, String arg1) {
@@ -390,6 +391,7 @@ public class MediaService extends Service {
 			timer.cancel();
 			timer = null;
 		}
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 	
