@@ -320,6 +320,9 @@ public class MediaService extends Service {
 	}
 	private void updateSeekBar(){
 		try {
+			// Read once: the main thread may release the player or drop the seek bar meanwhile.
+			SeekBar seekBar = this.seekBar;
+			MediaPlayer mp = this.mp;
 			if(seekBar == null)return;
 			switch (playState) {
 				case PLAYING :
