@@ -134,6 +134,7 @@ public class MediaService extends Service {
 						@Override
 						public void onResponse(final Response response) throws IOException {
 							if(response != null && response.code() == 404){
+								response.body().close();
 								Utils.runOnMain(new Runnable() {
 
 									@Override
@@ -152,6 +153,7 @@ public class MediaService extends Service {
 	                            FYLog.d(TAG, "download mp3 success, requestUrl:" + requestUrl);
 	                            InputStream inputStream = response.body().byteStream();
 	                            if(response.body().contentLength() <= 0){
+	                            	inputStream.close();
 	                            	Utils.runOnMain(new Runnable() {
 
 										@Override
@@ -169,6 +171,7 @@ public class MediaService extends Service {
 	                            boolean success = FileUtil.create(downLoadPath);
 	                            if(!success){
 	                                FYLog.w("创建音频文件失败");
+	                                inputStream.close();
 	                                return;
 	                            }
 	                            FileOutputStream fs = null;
@@ -209,6 +212,7 @@ public class MediaService extends Service {
 	                                if(fs != null)fs.close();
 	                            }
 	                        }else{
+	                        	if(response != null && response.body() != null)response.body().close();
 	                        	Utils.runOnMain(new Runnable() {
 
 									@Override
