@@ -172,6 +172,14 @@ public class MediaService extends Service {
 	                            if(!success){
 	                                FYLog.w("创建音频文件失败");
 	                                inputStream.close();
+	                                playState = PlayState.STOP;
+	                                Utils.runOnMain(new Runnable() {
+
+										@Override
+										public void run() {
+											if(listener != null)listener.onStop();
+										}
+									});
 	                                return;
 	                            }
 	                            FileOutputStream fs = null;
