@@ -57,6 +57,7 @@ public class MediaService extends Service {
 	private OnMediaPlayerStateChangedListener listener;
 	private OkHttpClient client = new OkHttpClient();
 	private PlayState playState = PlayState.STOP;
+	private PhoneStateListener phoneStateListener;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -90,7 +91,8 @@ public class MediaService extends Service {
 			}
 		}else{
 			
-			client.networkInterceptors().add(new Interceptor() {
+			final OkHttpClient downloadClient = client.clone();
+			downloadClient.networkInterceptors().add(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     //拦截
@@ -110,7 +112,7 @@ public class MediaService extends Service {
 					Request request = new Request.Builder().url(requestUrl).addHeader("platform", "android")
 	                        .addHeader("version", Utils.getVersion(MediaService.this))
 	                        .build();
-	                client.newCall(request).enqueue(new Callback() {
+	                downloadClient.newCall(request).enqueue(new Callback() {
 
 						@Override
 						public void onFailure(Request request, IOException e) {
@@ -132,6 +134,7 @@ public class MediaService extends Service {
 						@Override
 						public void onResponse(final Response response) throws IOException {
 							if(response != null && response.code() == 404){
+								response.body().close();
 								Utils.runOnMain(new Runnable() {
 
 									@Override
@@ -150,6 +153,7 @@ public class MediaService extends Service {
 	                            FYLog.d(TAG, "download mp3 success, requestUrl:" + requestUrl);
 	                            InputStream inputStream = response.body().byteStream();
 	                            if(response.body().contentLength() <= 0){
+	                            	inputStream.close();
 	                            	Utils.runOnMain(new Runnable() {
 
 										@Override
@@ -167,6 +171,15 @@ public class MediaService extends Service {
 	                            boolean success = FileUtil.create(downLoadPath);
 	                            if(!success){
 	                                FYLog.w("创建音频文件失败");
+	                                inputStream.close();
+	                                playState = PlayState.STOP;
+	                                Utils.runOnMain(new Runnable() {
+
+										@Override
+										public void run() {
+											if(listener != null)listener.onStop();
+										}
+									});
 	                                return;
 	                            }
 	                            FileOutputStream fs = null;
@@ -207,6 +220,7 @@ public class MediaService extends Service {
 	                                if(fs != null)fs.close();
 	                            }
 	                        }else{
+	                        	if(response != null && response.body() != null)response.body().close();
 	                        	Utils.runOnMain(new Runnable() {
 
 									@Override
@@ -318,6 +332,9 @@ public class MediaService extends Service {
 	}
 	private void updateSeekBar(){
 		try {
+			// Read once: the main thread may release the player or drop the seek bar meanwhile.
+			SeekBar seekBar = this.seekBar;
+			MediaPlayer mp = this.mp;
 			if(seekBar == null)return;
 			switch (playState) {
 				case PLAYING :
@@ -347,7 +364,7 @@ public class MediaService extends Service {
 		super.onCreate();
 		FYLog.d(TAG, "-------------------------创建媒体服务--------");
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new PhoneStateListener(){
+		telephonyManager.listen(phoneStateListener = new PhoneStateListener(){
 
 			@Override
 			public void onCallStateChanged(int state, String arg1) {
@@ -385,6 +402,11 @@ public class MediaService extends Service {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 	
