@@ -421,6 +421,9 @@ public class DetailActivity extends BaseActivity {
                         // A 404 means the spot has no detail page yet. It shows a toast and no
                         // retry view, while other failures offer trayAgain.
                         if (response != null && response.code() == 404) {
+                            if (response.body() != null) {
+                                response.body().close();
+                            }
                             Utils.runOnMain(new Runnable() {
                                 @Override
                                 public void run() {
@@ -440,6 +443,9 @@ public class DetailActivity extends BaseActivity {
                             //WebView加载要显示之前的要在主线程中加载
                             showData(result);
                         } else {
+                            if (response != null && response.body() != null) {
+                                response.body().close();
+                            }
                             showErrorView(new ErrorButtonListen() {
                                 @Override
                                 public void trayAgain() {

@@ -54,6 +54,9 @@ public class HttpActivity$1 implements Runnable {
                     activity.dismissProgressDialog();
                     // A null, non-2xx or bodiless response is handled like a network failure.
                     if (response == null || !response.isSuccessful() || response.body() == null) {
+                        if (response != null && response.body() != null) {
+                            response.body().close();
+                        }
                         Utils.NetErrorToastShow(activity.context);
                         activity.finish();
                         return;

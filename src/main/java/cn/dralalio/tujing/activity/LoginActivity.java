@@ -275,6 +275,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                         } else {
+                            if (response != null && response.body() != null) {
+                                response.body().close();
+                            }
                             Utils.NetErrorToastShow(LoginActivity.this);
                         }
                     } catch (Exception e) {

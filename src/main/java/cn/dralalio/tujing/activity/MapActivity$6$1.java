@@ -37,6 +37,9 @@ public class MapActivity$6$1 implements Callback {
         if (!this.this$1.this$0.isFinishing()) {
             // A null response, a non-2xx status and a missing body all count as a network error.
             if (response == null || !response.isSuccessful() || response.body() == null) {
+                if (response != null && response.body() != null) {
+                    response.body().close();
+                }
                 MapActivity.hideLoading(this.this$1.this$0);
                 Utils.NetErrorToastShow(MapActivity.getContext(this.this$1.this$0));
             } else {
@@ -90,9 +93,12 @@ public class MapActivity$6$1 implements Callback {
                         return;
                     }
                 }
+                byteStream.close();
                 MapActivity.hideLoading(this.this$1.this$0);
                 Utils.NetErrorToastShow(MapActivity.getContext(this.this$1.this$0));
             }
+        } else if (response != null && response.body() != null) {
+            response.body().close();
         }
     }
 }

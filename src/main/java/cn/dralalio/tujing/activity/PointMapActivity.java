@@ -93,6 +93,9 @@ public class PointMapActivity extends AbstractMapActivity {
 						// Results that arrive after the screen starts finishing are dropped before
 						// any UI is touched.
 						if (isFinishing()) {
+							if (response != null && response.body() != null) {
+								response.body().close();
+							}
 							return;
 						}
 
@@ -101,6 +104,9 @@ public class PointMapActivity extends AbstractMapActivity {
 						// On a failed or empty response the dialog is already dismissed and
 						// loadFloor never runs, so no floor is shown.
 						if (response == null || !response.isSuccessful() || response.body() == null) {
+							if (response != null && response.body() != null) {
+								response.body().close();
+							}
 							return;
 						}
 
@@ -277,12 +283,18 @@ public class PointMapActivity extends AbstractMapActivity {
 						// A reply for a floor that is no longer selected is dropped, so it cannot
 						// replace the points of the floor switched to since.
 						if (isFinishing() || currentFloor != getCurrentMapPoi()) {
+							if (response != null && response.body() != null) {
+								response.body().close();
+							}
 							return;
 						}
 
 						dismissProgressDialog();
 
 						if (response == null || !response.isSuccessful() || response.body() == null) {
+							if (response != null && response.body() != null) {
+								response.body().close();
+							}
 							return;
 						}
 

@@ -77,6 +77,8 @@ public class ScopeMapActivity extends AbstractMapActivity {
                             } else {
                                 Utils.NetErrorToastShow(context);
                             }
+                        } else if (response1 != null && response1.body() != null) {
+                            response1.body().close();
                         }
 
                     }
