@@ -2,6 +2,7 @@ package cn.dralalio.tujing.cdkey;
 
 import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.util.FYLog;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
 import cn.dralalio.tujing.util.Utils;
@@ -84,13 +85,7 @@ public class CheckCdkeyRunnable implements Runnable {
         } catch (Exception e) {
             FYLog.e(TAG, e);
         } finally {
-            try {
-                if(response != null && response.body() != null) {
-                    response.body().close();
-                }
-            } catch (Exception e) {
-                FYLog.e(TAG, e);
-            }
+            FileUtil.close(response == null ? null : response.body());
         }
 
         if(checkCdkeyResultListener != null) {

@@ -2,6 +2,7 @@ package cn.dralalio.tujing.cdkey;
 
 import cn.dralalio.tujing.cookie.LoggingService;
 import cn.dralalio.tujing.util.FYLog;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
 import cn.dralalio.tujing.util.Utils;
@@ -83,13 +84,7 @@ public class UseCdkeyRunnable implements Runnable {
         } catch (Exception e) {
             FYLog.e(TAG, e);
         } finally {
-            try {
-                if(response != null && response.body() != null) {
-                    response.body().close();
-                }
-            } catch (Exception e) {
-                FYLog.e(TAG, e);
-            }
+            FileUtil.close(response == null ? null : response.body());
         }
 
         if(useCdkeyResultListener != null) {

@@ -30,7 +30,7 @@ import cn.dralalio.tujing.share.ShareActionCallback;
 import cn.dralalio.tujing.share.SharePopupWindow;
 import cn.dralalio.tujing.share.ShareUtil;
 import cn.dralalio.tujing.tujing.R;
-import cn.dralalio.tujing.util.FYLog;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.MD5;
 import cn.dralalio.tujing.util.Utils;
@@ -39,7 +39,6 @@ import cn.dralalio.tujing.view.TitleBarView;
 
 import com.squareup.okhttp.Response;
 
-import java.io.IOException;
 import java.util.HashMap;
 
 public class SettingFragment extends BaseFragment {
@@ -179,13 +178,7 @@ public class SettingFragment extends BaseFragment {
 
                                         String url = "https://service.example/portal/api/user/logout.do";
                                         Response response = HttpUtil.postHttpResult(getActivity(), url, map);
-                                        if (response != null && response.body() != null) {
-                                            try {
-                                                response.body().close();
-                                            } catch (IOException e) {
-                                                FYLog.e(TAG, e);
-                                            }
-                                        }
+                                        FileUtil.close(response == null ? null : response.body());
                                         if (response == null || !response.isSuccessful() || response.body() == null) {
                                             dismissProgressDialog();
                                             Utils.showToast(getActivity(), "网络错误，退出登录失败", Toast.LENGTH_SHORT);

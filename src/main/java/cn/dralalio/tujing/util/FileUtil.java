@@ -114,7 +114,7 @@ public class FileUtil {
         }
     }
 
-    private static void close(java.io.Closeable c) {
+    public static void close(java.io.Closeable c) {
         if (c == null) return;
         try {
             c.close();
