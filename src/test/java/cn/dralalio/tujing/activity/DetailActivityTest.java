@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.push.NotificationClickHandlerTest;
@@ -241,8 +242,10 @@ public class DetailActivityTest {
         assertTrue(AppHarness.await(5000, () -> CdkeyActivityTest.dialogWithText("确定使用兑换码么")));
         CdkeyActivityTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换");
         assertTrue(AppHarness.await(5000, () -> !Utils.isNeedPay(paid, "1001", false)));
+        AtomicBoolean loaded = new AtomicBoolean();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> loaded.set(true));
         paid.findViewById(R.id.btn_play2).performClick();
-        assertTrue(AppHarness.await(10000, () -> media(paid).isPlaying()));
+        assertTrue(AppHarness.await(10000, () -> media(paid).isPlaying() && loaded.get()));
         media(paid).stop();
     }
 

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.SocketException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.map.view.PoiView;
@@ -165,8 +166,11 @@ public class ScopeMapActivityTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
+        AtomicBoolean loaded = new AtomicBoolean();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> loaded.set(true));
         tapMarker(a, 1113);
         assertEquals("圜丘", bottomBar(a));
+        assertTrue(AppHarness.await(5000, loaded::get));   // its audio is loaded before the next test starts
     }
 
     @Test
