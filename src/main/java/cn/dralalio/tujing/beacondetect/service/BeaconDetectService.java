@@ -85,6 +85,7 @@ public class BeaconDetectService extends Service {
 				}
 	    		// Stopping here makes a scanPoi request produce one result. The scan only keeps
 	    		// going if location mode or auto scan is on.
+	    		isScanningPoi = false;
 	    		stopServer();
 	    		if(scanResultListener!=null){
 	    			scanResultListener.onScanResult(currentPois);
@@ -175,9 +176,9 @@ public class BeaconDetectService extends Service {
 	
 	
 	private void stopServer(){
-		// Stops only when neither location mode nor auto scan still needs the scan, so clearing
-		// one flag leaves the other's scan running.
-		if(isStarted && !isLocation && !isAutoScanPoi){
+		// Stops only when neither location mode, auto scan nor a pending scanPoi still needs the
+		// scan, so clearing one flag leaves the others' scan running.
+		if(isStarted && !isLocation && !isAutoScanPoi && !isScanningPoi){
 			Log.w(TAG, "----------------------停止 BeaconDetectServer （未销毁）");
 			
 			try {

@@ -20,9 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.dralalio.tujing.activity.ScopeMapActivity;
+import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.testing.AppHarness;
 import cn.dralalio.tujing.tujing.R;
 
@@ -73,5 +75,24 @@ public class BeaconDetectServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
         binder.setAutoScanPoi(false);
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);   // the scanPoi's result ends the scan
+    }
+
+    @Test
+    public void aPendingPoiScanOutlivesLocationModeUntilItsResultComes() {
+        BeaconDetectService.BeaconDetectServiceBinder binder =
+                (BeaconDetectService.BeaconDetectServiceBinder) Robolectric.setupService(BeaconDetectService.class).onBind(null);
+        binder.setPois(new ArrayList<>());
+        List<List<Poi>> results = new ArrayList<>();
+        binder.setScanResultListener(new BeaconDetectService.ScanResultListener() {
+            @Override public void onScanResult(List<Poi> scanResult) { results.add(scanResult); }
+            @Override public void onScanShortestDistancePoi(Poi poi) { }
+        });
+        binder.scanPoi();
+        binder.startLocation();
+        binder.stopLocation();
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        assertEquals(1, results.size());
+        assertEquals(0, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
     }
 }
