@@ -800,9 +800,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 											return;
 										}
 									}
-									if (response != null && response.body() != null) {
-										response.body().close();
-									}
+									FileUtil.close(response == null ? null : response.body());
 									// A 404 means this area has no map yet; any other failure gets
 									// the generic network toast.
 									if ( response != null &&  response.code() == 404) {

@@ -28,6 +28,7 @@ import cn.dralalio.tujing.share.ShareActionCallback;
 import cn.dralalio.tujing.share.SharePopupWindow;
 import cn.dralalio.tujing.share.ShareUtil;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.Countutil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
@@ -421,9 +422,7 @@ public class DetailActivity extends BaseActivity {
                         // A 404 means the spot has no detail page yet. It shows a toast and no
                         // retry view, while other failures offer trayAgain.
                         if (response != null && response.code() == 404) {
-                            if (response.body() != null) {
-                                response.body().close();
-                            }
+                            FileUtil.close(response.body());
                             Utils.runOnMain(new Runnable() {
                                 @Override
                                 public void run() {
@@ -443,9 +442,7 @@ public class DetailActivity extends BaseActivity {
                             //WebView加载要显示之前的要在主线程中加载
                             showData(result);
                         } else {
-                            if (response != null && response.body() != null) {
-                                response.body().close();
-                            }
+                            FileUtil.close(response == null ? null : response.body());
                             showErrorView(new ErrorButtonListen() {
                                 @Override
                                 public void trayAgain() {

@@ -3,6 +3,7 @@ package cn.dralalio.tujing.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
@@ -54,9 +55,7 @@ public class HttpActivity$1 implements Runnable {
                     activity.dismissProgressDialog();
                     // A null, non-2xx or bodiless response is handled like a network failure.
                     if (response == null || !response.isSuccessful() || response.body() == null) {
-                        if (response != null && response.body() != null) {
-                            response.body().close();
-                        }
+                        FileUtil.close(response == null ? null : response.body());
                         Utils.NetErrorToastShow(activity.context);
                         activity.finish();
                         return;

@@ -17,6 +17,7 @@ import cn.dralalio.tujing.pay.alipay.GetOrderInfoListen;
 import cn.dralalio.tujing.pay.alipay.GetOrderRunnable;
 import cn.dralalio.tujing.register.HandyTextView;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
@@ -275,9 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                         } else {
-                            if (response != null && response.body() != null) {
-                                response.body().close();
-                            }
+                            FileUtil.close(response == null ? null : response.body());
                             Utils.NetErrorToastShow(LoginActivity.this);
                         }
                     } catch (Exception e) {

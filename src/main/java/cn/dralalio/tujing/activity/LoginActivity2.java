@@ -19,6 +19,7 @@ import cn.dralalio.tujing.cookie.LoggingService;
 import cn.dralalio.tujing.pay.alipay.GetOrderInfoListen;
 import cn.dralalio.tujing.pay.alipay.GetOrderRunnable;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
@@ -171,8 +172,8 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                                 Utils.showToast(Utils.getContext(), "获取验证码失败，请稍后重试", Toast.LENGTH_LONG);
                             }
                         }
-                    } else if (response != null && response.body() != null) {
-                        response.body().close();
+                    } else {
+                        FileUtil.close(response == null ? null : response.body());
                     }
                 } catch (Exception e) {
                     FYLog.e(TAG, e);
@@ -287,8 +288,8 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                                  Utils.showToast(LoginActivity2.this, "登录失败，请稍后再试", Toast.LENGTH_LONG);
                             }
 						}
-					} else if (response != null && response.body() != null) {
-						response.body().close();
+					} else {
+						FileUtil.close(response == null ? null : response.body());
 					}
 				} catch (Exception e) {
 					FYLog.e(TAG, e);

@@ -37,9 +37,7 @@ public class MapActivity$6$1 implements Callback {
         if (!this.this$1.this$0.isFinishing()) {
             // A null response, a non-2xx status and a missing body all count as a network error.
             if (response == null || !response.isSuccessful() || response.body() == null) {
-                if (response != null && response.body() != null) {
-                    response.body().close();
-                }
+                FileUtil.close(response == null ? null : response.body());
                 MapActivity.hideLoading(this.this$1.this$0);
                 Utils.NetErrorToastShow(MapActivity.getContext(this.this$1.this$0));
             } else {
@@ -97,8 +95,8 @@ public class MapActivity$6$1 implements Callback {
                 MapActivity.hideLoading(this.this$1.this$0);
                 Utils.NetErrorToastShow(MapActivity.getContext(this.this$1.this$0));
             }
-        } else if (response != null && response.body() != null) {
-            response.body().close();
+        } else {
+            FileUtil.close(response == null ? null : response.body());
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.dralalio.tujing.base.ActivityManager;
 import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
@@ -93,9 +94,7 @@ public class PointMapActivity extends AbstractMapActivity {
 						// Results that arrive after the screen starts finishing are dropped before
 						// any UI is touched.
 						if (isFinishing()) {
-							if (response != null && response.body() != null) {
-								response.body().close();
-							}
+							FileUtil.close(response == null ? null : response.body());
 							return;
 						}
 
@@ -104,9 +103,7 @@ public class PointMapActivity extends AbstractMapActivity {
 						// On a failed or empty response the dialog is already dismissed and
 						// loadFloor never runs, so no floor is shown.
 						if (response == null || !response.isSuccessful() || response.body() == null) {
-							if (response != null && response.body() != null) {
-								response.body().close();
-							}
+							FileUtil.close(response == null ? null : response.body());
 							return;
 						}
 
@@ -283,18 +280,14 @@ public class PointMapActivity extends AbstractMapActivity {
 						// A reply for a floor that is no longer selected is dropped, so it cannot
 						// replace the points of the floor switched to since.
 						if (isFinishing() || currentFloor != getCurrentMapPoi()) {
-							if (response != null && response.body() != null) {
-								response.body().close();
-							}
+							FileUtil.close(response == null ? null : response.body());
 							return;
 						}
 
 						dismissProgressDialog();
 
 						if (response == null || !response.isSuccessful() || response.body() == null) {
-							if (response != null && response.body() != null) {
-								response.body().close();
-							}
+							FileUtil.close(response == null ? null : response.body());
 							return;
 						}
 

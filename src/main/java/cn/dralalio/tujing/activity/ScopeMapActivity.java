@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.dralalio.tujing.bean.Poi;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.Countutil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
@@ -77,8 +78,8 @@ public class ScopeMapActivity extends AbstractMapActivity {
                             } else {
                                 Utils.NetErrorToastShow(context);
                             }
-                        } else if (response1 != null && response1.body() != null) {
-                            response1.body().close();
+                        } else {
+                            FileUtil.close(response1 == null ? null : response1.body());
                         }
 
                     }

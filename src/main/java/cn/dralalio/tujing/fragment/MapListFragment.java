@@ -24,6 +24,7 @@ import cn.dralalio.tujing.amap.cluster.IconRes;
 import cn.dralalio.tujing.base.BaseFragment;
 import cn.dralalio.tujing.bean.Poi;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
@@ -257,9 +258,7 @@ public class MapListFragment extends BaseFragment implements AMap.OnMarkerClickL
                     setHttpResult(result);
                     showData(list);
                 } else {
-                    if (response != null && response.body() != null) {
-                        response.body().close();
-                    }
+                    FileUtil.close(response == null ? null : response.body());
                     Utils.NetErrorToastShow(context);
                 }
             }

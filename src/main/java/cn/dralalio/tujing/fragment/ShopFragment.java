@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import cn.dralalio.tujing.api.ErrorButtonListen;
 import cn.dralalio.tujing.base.BaseFragment;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
@@ -128,9 +129,7 @@ public class ShopFragment extends BaseFragment {
                             }
                         });
                         if (response == null || !response.isSuccessful() || response.body() == null) {
-                            if (response != null && response.body() != null) {
-                                response.body().close();
-                            }
+                            FileUtil.close(response == null ? null : response.body());
                             showErrorView(new ErrorButtonListen() {
                                 @Override public void trayAgain() {
                                     getUrl();

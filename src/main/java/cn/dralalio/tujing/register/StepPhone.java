@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.dralalio.tujing.activity.RegisterActivity;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
@@ -95,8 +96,8 @@ public class StepPhone extends RegisterStep implements View.OnClickListener, Tex
                                 Utils.showToast(Utils.getContext(), "获取验证码失败，请稍后重试", Toast.LENGTH_LONG);
                             }
                         }
-                    } else if (result != null && result.body() != null) {
-                        result.body().close();
+                    } else {
+                        FileUtil.close(result == null ? null : result.body());
                     }
                 } catch (Exception e) {
                     FYLog.e(TAG, e);

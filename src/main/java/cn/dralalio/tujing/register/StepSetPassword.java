@@ -13,6 +13,7 @@ import cn.dralalio.tujing.activity.RegisterActivity;
 import cn.dralalio.tujing.base.ActivityManager;
 import cn.dralalio.tujing.cookie.LoggingService;
 import cn.dralalio.tujing.tujing.R;
+import cn.dralalio.tujing.util.FileUtil;
 import cn.dralalio.tujing.util.FYLog;
 import cn.dralalio.tujing.util.HttpUtil;
 import cn.dralalio.tujing.util.JsonUtil;
@@ -96,8 +97,8 @@ public class StepSetPassword extends RegisterStep implements TextWatcher {
                                 FYLog.w(TAG, "注册失败：" + res);
                             }
                         }
-                    } else if (result != null && result.body() != null) {
-                        result.body().close();
+                    } else {
+                        FileUtil.close(result == null ? null : result.body());
                     }
                 } catch (Exception e) {
                     FYLog.e(TAG, e);
@@ -160,8 +161,8 @@ public class StepSetPassword extends RegisterStep implements TextWatcher {
                                             FYLog.w(TAG, "登录失败：" + res);
                                         }
                                     }
-                                } else if (result != null && result.body() != null) {
-                                    result.body().close();
+                                } else {
+                                    FileUtil.close(result == null ? null : result.body());
                                 }
 
                             } catch (Exception e) {

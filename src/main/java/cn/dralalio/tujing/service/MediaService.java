@@ -220,7 +220,7 @@ public class MediaService extends Service {
 	                                if(fs != null)fs.close();
 	                            }
 	                        }else{
-	                        	if(response != null && response.body() != null)response.body().close();
+	                        	FileUtil.close(response == null ? null : response.body());
 	                        	Utils.runOnMain(new Runnable() {
 
 									@Override
