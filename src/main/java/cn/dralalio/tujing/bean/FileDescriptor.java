@@ -28,14 +28,14 @@ public class FileDescriptor {
   private Description description; // 描述
 
   public FileDescriptor() {
-    init$0();
+    initDefault();
   }
 
   /**
-   * Entry point that takes constructor arguments: initParams[0] chooses the path taken in init$1.
+   * Entry point that takes constructor arguments: initParams[0] chooses the path taken in initWithArgs.
    */
   FileDescriptor(Object[] initParams, InstantReloadException instantReloadException) {
-    init$1(initParams, instantReloadException);
+    initWithArgs(initParams, instantReloadException);
   }
 
   public Long getId() {
@@ -197,63 +197,63 @@ public class FileDescriptor {
   }
 
   /**
-   * Lets the object in $change reach Object's own methods on this instance. The name in s is
+   * Lets the object in $change reach Object's own methods on this instance. The name is
    * matched by its String.hashCode. A name that hits no case throws InstantReloadException
    * carrying the name, its hash and this class path. Checked exceptions from wait, finalize and
    * clone leave unchecked through rethrow$.
    */
-  public static Object access$super(FileDescriptor descriptor, String s, Object... os) {
+  public static Object access$super(FileDescriptor descriptor, String name, Object... args) {
     try {
-      Object o;
-      switch (s.hashCode()) {
+      Object result;
+      switch (name.hashCode()) {
         case -2128160755:
-          o = descriptor.super$toString();
+          result = descriptor.super$toString();
           break;
         case -1600833221:
-          descriptor.super$wait(((Number) os[0]).longValue(), ((Number) os[1]).intValue());
-          o = null;
+          descriptor.super$wait(((Number) args[0]).longValue(), ((Number) args[1]).intValue());
+          result = null;
           break;
         case -1554832987:
           descriptor.super$finalize();
-          o = null;
+          result = null;
           break;
         case -1166127280:
           descriptor.super$notify();
-          o = null;
+          result = null;
           break;
         case -1021472056:
-          descriptor.super$wait(((Number) os[0]).longValue());
-          o = null;
+          descriptor.super$wait(((Number) args[0]).longValue());
+          result = null;
           break;
         case -712101345:
           descriptor.super$notifyAll();
-          o = null;
+          result = null;
           break;
         case 201261558:
-          o = descriptor.super$getClass();
+          result = descriptor.super$getClass();
           break;
         case 244142972:
           descriptor.super$wait();
-          o = null;
+          result = null;
           break;
         case 1403628309: {
           int hashCode = descriptor.super$hashCode();
-          o = new Integer(hashCode);
+          result = new Integer(hashCode);
           break;
         }
         case 1814730534: {
-          boolean equals = descriptor.super$equals(os[0]);
-          o = new Boolean(equals);
+          boolean equals = descriptor.super$equals(args[0]);
+          result = new Boolean(equals);
           break;
         }
         case 2025021518:
-          o = descriptor.super$clone();
+          result = descriptor.super$clone();
           break;
         default:
           throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s",
-              s, Integer.valueOf(s.hashCode()), "cn/dralalio/tujing/bean/FileDescriptor"));
+              name, Integer.valueOf(name.hashCode()), "cn/dralalio/tujing/bean/FileDescriptor"));
       }
-      return o;
+      return result;
     } catch (Throwable undeclared$) {
       throw rethrow$(undeclared$);
     }
@@ -262,15 +262,15 @@ public class FileDescriptor {
   /**
    * With $change null this does nothing, and every field keeps its Java default: null references
    * and false for deleteWithCredentials. Otherwise $change first supplies the arguments, from a
-   * one-slot array that holds itself, which init$1 then routes. After that the replacement body
+   * one-slot array that holds itself, which initWithArgs then routes. After that the replacement body
    * runs on this.
    */
-  private void init$0() {
+  private void initDefault() {
     IncrementalChange change = $change;
     if (change != null) {
-      Object[] os = new Object[1];
-      os[0] = os;
-      init$1((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", os), null);
+      Object[] args = new Object[1];
+      args[0] = args;
+      initWithArgs((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
     }
     if (change != null) {
       change._access$dispatch("init$body.(Lcn/dralalio/tujing/bean/FileDescriptor;)V", this);
@@ -278,22 +278,22 @@ public class FileDescriptor {
   }
 
   /**
-   * initParams[0] must be a String. One case ends with no further work, one runs init$0 again, and
+   * initParams[0] must be a String. One case ends with no further work, one runs initDefault again, and
    * any other throws. A null array or a non-String first slot fails, and the exception is rethrown
    * unchanged.
    */
-  private void init$1(Object[] initParams, InstantReloadException instantReloadException) {
+  private void initWithArgs(Object[] initParams, InstantReloadException instantReloadException) {
     try {
-      String s = (String) initParams[0];
-      switch (s.hashCode()) {
+      String name = (String) initParams[0];
+      switch (name.hashCode()) {
         case -1968665286:
           break;
         case -774849619:
-          init$0();
+          initDefault();
           break;
         default:
           throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s",
-              s, Integer.valueOf(s.hashCode()), "cn/dralalio/tujing/bean/FileDescriptor"));
+              name, Integer.valueOf(name.hashCode()), "cn/dralalio/tujing/bean/FileDescriptor"));
       }
     } catch (Throwable undeclared$) {
       throw rethrow$(undeclared$);
@@ -314,8 +314,8 @@ public class FileDescriptor {
     return super.toString();
   }
 
-  private void super$wait(long p0, int p1) throws InterruptedException {
-    super.wait(p0, p1);
+  private void super$wait(long timeout, int nanos) throws InterruptedException {
+    super.wait(timeout, nanos);
   }
 
   private void super$finalize() throws Throwable {
@@ -326,8 +326,8 @@ public class FileDescriptor {
     super.notify();
   }
 
-  private void super$wait(long p0) throws InterruptedException {
-    super.wait(p0);
+  private void super$wait(long timeout) throws InterruptedException {
+    super.wait(timeout);
   }
 
   private void super$notifyAll() {
@@ -346,8 +346,8 @@ public class FileDescriptor {
     return super.hashCode();
   }
 
-  private boolean super$equals(Object p0) {
-    return super.equals(p0);
+  private boolean super$equals(Object other) {
+    return super.equals(other);
   }
 
   private Object super$clone() throws CloneNotSupportedException {

@@ -46,11 +46,11 @@ public class Location {
    * With $change null, no field is set, so every coordinate, range, id and poi starts as null.
    */
   public Location() {
-    init$0();
+    initDefault();
   }
 
   Location(Object[] initParams, InstantReloadException instantReloadException) {
-    init$1(initParams, instantReloadException);
+    initWithArgs(initParams, instantReloadException);
   }
 
   public Long getId() {
@@ -176,61 +176,61 @@ public class Location {
 
   /**
    * Gives the object in $change access to Object's methods on this Location, matched by the hash
-   * of s. The wait cases cast through Number, so any boxed numeric type is accepted. Unknown names
+   * of name. The wait cases cast through Number, so any boxed numeric type is accepted. Unknown names
    * throw InstantReloadException naming this class.
    */
-  public static Object access$super(Location location, String s, Object... os) {
+  public static Object access$super(Location location, String name, Object... args) {
     try {
-      Object o;
-      switch (s.hashCode()) {
+      Object result;
+      switch (name.hashCode()) {
         case -2128160755:
-          o = location.super$toString();
+          result = location.super$toString();
           break;
         case -1600833221:
-          location.super$wait(((Number) os[0]).longValue(), ((Number) os[1]).intValue());
-          o = null;
+          location.super$wait(((Number) args[0]).longValue(), ((Number) args[1]).intValue());
+          result = null;
           break;
         case -1554832987:
           location.super$finalize();
-          o = null;
+          result = null;
           break;
         case -1166127280:
           location.super$notify();
-          o = null;
+          result = null;
           break;
         case -1021472056:
-          location.super$wait(((Number) os[0]).longValue());
-          o = null;
+          location.super$wait(((Number) args[0]).longValue());
+          result = null;
           break;
         case -712101345:
           location.super$notifyAll();
-          o = null;
+          result = null;
           break;
         case 201261558:
-          o = location.super$getClass();
+          result = location.super$getClass();
           break;
         case 244142972:
           location.super$wait();
-          o = null;
+          result = null;
           break;
         case 1403628309: {
           int hashCode = location.super$hashCode();
-          o = new Integer(hashCode);
+          result = new Integer(hashCode);
           break;
         }
         case 1814730534: {
-          boolean equals = location.super$equals(os[0]);
-          o = new Boolean(equals);
+          boolean equals = location.super$equals(args[0]);
+          result = new Boolean(equals);
           break;
         }
         case 2025021518:
-          o = location.super$clone();
+          result = location.super$clone();
           break;
         default:
           throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s",
-              s, Integer.valueOf(s.hashCode()), "cn/dralalio/tujing/bean/Location"));
+              name, Integer.valueOf(name.hashCode()), "cn/dralalio/tujing/bean/Location"));
       }
-      return o;
+      return result;
     } catch (Throwable undeclared$) {
       throw rethrow$(undeclared$);
     }
@@ -240,12 +240,12 @@ public class Location {
    * Asks $change for the arguments, then runs the replacement body. The two steps are separate
    * checks on the same local, so both see the same $change.
    */
-  private void init$0() {
+  private void initDefault() {
     IncrementalChange change = $change;
     if (change != null) {
-      Object[] os = new Object[1];
-      os[0] = os;
-      init$1((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", os), null);
+      Object[] args = new Object[1];
+      args[0] = args;
+      initWithArgs((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
     }
     if (change != null) {
       change._access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Location;)V", this);
@@ -254,20 +254,20 @@ public class Location {
 
   /**
    * A null first slot or a first slot that is not a String fails before the switch. The case that
-   * re-enters init$0 is matched by a hash of its own, not the one FileDescriptor uses.
+   * re-enters initDefault is matched by a hash of its own, not the one FileDescriptor uses.
    */
-  private void init$1(Object[] initParams, InstantReloadException instantReloadException) {
+  private void initWithArgs(Object[] initParams, InstantReloadException instantReloadException) {
     try {
-      String s = (String) initParams[0];
-      switch (s.hashCode()) {
+      String name = (String) initParams[0];
+      switch (name.hashCode()) {
         case -1968665286:
           break;
         case 1671253143:
-          init$0();
+          initDefault();
           break;
         default:
           throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s",
-              s, Integer.valueOf(s.hashCode()), "cn/dralalio/tujing/bean/Location"));
+              name, Integer.valueOf(name.hashCode()), "cn/dralalio/tujing/bean/Location"));
       }
     } catch (Throwable undeclared$) {
       throw rethrow$(undeclared$);
@@ -286,8 +286,8 @@ public class Location {
     return super.toString();
   }
 
-  private void super$wait(long p0, int p1) throws InterruptedException {
-    super.wait(p0, p1);
+  private void super$wait(long timeout, int nanos) throws InterruptedException {
+    super.wait(timeout, nanos);
   }
 
   private void super$finalize() throws Throwable {
@@ -298,8 +298,8 @@ public class Location {
     super.notify();
   }
 
-  private void super$wait(long p0) throws InterruptedException {
-    super.wait(p0);
+  private void super$wait(long timeout) throws InterruptedException {
+    super.wait(timeout);
   }
 
   private void super$notifyAll() {
@@ -318,8 +318,8 @@ public class Location {
     return super.hashCode();
   }
 
-  private boolean super$equals(Object p0) {
-    return super.equals(p0);
+  private boolean super$equals(Object other) {
+    return super.equals(other);
   }
 
   private Object super$clone() throws CloneNotSupportedException {

@@ -30,159 +30,159 @@ public class Point extends Poi {
     }
 
     /**
-     * Goes straight to init$1. The choice of path comes from initParams[0], not from this
+     * Goes straight to initWithArgs. The choice of path comes from initParams[0], not from this
      * constructor.
      */
     Point(Object[] initParams, InstantReloadException instantReloadException) {
-        init$1(initParams, instantReloadException);
+        initWithArgs(initParams, instantReloadException);
     }
 
     /**
      * With $change null, scope stays null and the Poi state is whatever the Poi constructor set.
      */
     public Point() {
-        init$0();
+        initDefault();
     }
 
     /**
      * Covers Object's methods and also every inherited Poi getter and setter. This lets the object
      * in $change call the Poi version on this instance, even where Point code would be rerouted.
-     * Each case casts os to the exact parameter type, so a wrong type throws ClassCastException,
+     * Each case casts args to the exact parameter type, so a wrong type throws ClassCastException,
      * which is rethrown unchecked.
      */
-    public static Object access$super(Point point, String s, Object... os) {
+    public static Object access$super(Point point, String name, Object... args) {
         try {
-            Object o;
-            switch (s.hashCode()) {
+            Object result;
+            switch (name.hashCode()) {
                 case -2128160755:
-                    o = point.super$toString();
+                    result = point.super$toString();
                     break;
                 case -1843219319:
-                    o = point.super$getState();
+                    result = point.super$getState();
                     break;
                 case -1716376354:
-                    point.super$setName((String) os[0]);
-                    o = null;
+                    point.super$setName((String) args[0]);
+                    result = null;
                     break;
                 case -1600833221:
                     // Both wait arguments go through Number, so any boxed numeric value works
                     // here. The setters below need the exact boxed type.
-                    point.super$wait(((Number) os[0]).longValue(), ((Number) os[1]).intValue());
-                    o = null;
+                    point.super$wait(((Number) args[0]).longValue(), ((Number) args[1]).intValue());
+                    result = null;
                     break;
                 case -1554832987:
                     point.super$finalize();
-                    o = null;
+                    result = null;
                     break;
                 case -1539911012:
-                    point.super$setNumber((String) os[0]);
-                    o = null;
+                    point.super$setNumber((String) args[0]);
+                    result = null;
                     break;
                 case -1521557990:
-                    o = point.super$getNumber();
+                    result = point.super$getNumber();
                     break;
                 case -1485204487:
-                    o = point.super$getType();
+                    result = point.super$getType();
                     break;
                 case -1224460547:
-                    o = point.super$getId();
+                    result = point.super$getId();
                     break;
                 case -1176525121:
-                    point.super$setDescription((Description) os[0]);
-                    o = null;
+                    point.super$setDescription((Description) args[0]);
+                    result = null;
                     break;
                 case -1166127280:
                     point.super$notify();
-                    o = null;
+                    result = null;
                     break;
                 case -1056358243:
-                    point.super$setUser((User) os[0]);
-                    o = null;
+                    point.super$setUser((User) args[0]);
+                    result = null;
                     break;
                 case -1021472056:
-                    point.super$wait(((Number) os[0]).longValue());
-                    o = null;
+                    point.super$wait(((Number) args[0]).longValue());
+                    result = null;
                     break;
                 case -712101345:
                     point.super$notifyAll();
-                    o = null;
+                    result = null;
                     break;
                 case -564281115:
-                    o = point.super$getBeacon();
+                    result = point.super$getBeacon();
                     break;
                 case -186307325:
-                    o = point.super$getLocation();
+                    result = point.super$getLocation();
                     break;
                 case 134712899:
-                    point.super$setAddress((String) os[0]);
-                    o = null;
+                    point.super$setAddress((String) args[0]);
+                    result = null;
                     break;
                 case 201261558:
-                    o = point.super$getClass();
+                    result = point.super$getClass();
                     break;
                 case 244142972:
                     point.super$wait();
-                    o = null;
+                    result = null;
                     break;
                 case 618924733:
-                    point.super$setType((Type) os[0]);
-                    o = null;
+                    point.super$setType((Type) args[0]);
+                    result = null;
                     break;
                 case 748005452:
-                    point.super$setIcon((String) os[0]);
-                    o = null;
+                    point.super$setIcon((String) args[0]);
+                    result = null;
                     break;
                 case 775046506:
-                    o = point.super$getIcon();
+                    result = point.super$getIcon();
                     break;
                 case 932567895:
-                    o = point.super$getUser();
+                    result = point.super$getUser();
                     break;
                 case 1228552349:
-                    o = point.super$getDescription();
+                    result = point.super$getDescription();
                     break;
                 case 1301107555:
-                    point.super$setId((Long) os[0]);
-                    o = null;
+                    point.super$setId((Long) args[0]);
+                    result = null;
                     break;
                 case 1401374397:
-                    point.super$setBeacon((Beacon) os[0]);
-                    o = null;
+                    point.super$setBeacon((Beacon) args[0]);
+                    result = null;
                     break;
                 case 1403628309: {
                     int hashCode = point.super$hashCode();
-                    o = new Integer(hashCode);
+                    result = new Integer(hashCode);
                     break;
                 }
                 case 1511767389:
-                    point.super$setLocation((Location) os[0]);
-                    o = null;
+                    point.super$setLocation((Location) args[0]);
+                    result = null;
                     break;
                 case 1669764193:
-                    // os[0] must be an Integer or null. A Long or Short fails the cast, unlike the
+                    // args[0] must be an Integer or null. A Long or Short fails the cast, unlike the
                     // wait cases.
-                    point.super$setState((Integer) os[0]);
-                    o = null;
+                    point.super$setState((Integer) args[0]);
+                    result = null;
                     break;
                 case 1801665019:
-                    o = point.super$getAddress();
+                    result = point.super$getAddress();
                     break;
                 case 1814730534: {
-                    boolean equals = point.super$equals(os[0]);
-                    o = new Boolean(equals);
+                    boolean equals = point.super$equals(args[0]);
+                    result = new Boolean(equals);
                     break;
                 }
                 case 2025021518:
-                    o = point.super$clone();
+                    result = point.super$clone();
                     break;
                 case 2081023640:
-                    o = point.super$getName();
+                    result = point.super$getName();
                     break;
                 default:
                     throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s",
-                            s, Integer.valueOf(s.hashCode()), "cn/dralalio/tujing/bean/Point"));
+                            name, Integer.valueOf(name.hashCode()), "cn/dralalio/tujing/bean/Point"));
             }
-            return o;
+            return result;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -192,12 +192,12 @@ public class Point extends Poi {
      * With $change null the body is empty, so the only state set before use is what Poi's
      * constructor set.
      */
-    private void init$0() {
+    private void initDefault() {
         IncrementalChange change = $change;
         if (change != null) {
-            Object[] os = new Object[1];
-            os[0] = os;
-            init$1((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", os), null);
+            Object[] args = new Object[1];
+            args[0] = args;
+            initWithArgs((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
         }
         if (change != null) {
             change._access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Point;)V", this);
@@ -207,19 +207,19 @@ public class Point extends Poi {
     /**
      * initParams[0] must be a String. An unknown hash throws InstantReloadException naming Point.
      */
-    private void init$1(Object[] initParams, InstantReloadException instantReloadException) {
+    private void initWithArgs(Object[] initParams, InstantReloadException instantReloadException) {
         try {
-            String s = (String) initParams[0];
-            switch (s.hashCode()) {
+            String name = (String) initParams[0];
+            switch (name.hashCode()) {
                 case -1735566826:
                     // superclass constructor has already run
                     break;
                 case 470150428:
-                    init$0();
+                    initDefault();
                     break;
                 default:
                     throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s",
-                            s, Integer.valueOf(s.hashCode()), "cn/dralalio/tujing/bean/Point"));
+                            name, Integer.valueOf(name.hashCode()), "cn/dralalio/tujing/bean/Point"));
             }
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
@@ -243,20 +243,20 @@ public class Point extends Poi {
         return super.getState();
     }
 
-    private void super$setName(String p0) {
-        super.setPoiName(p0);
+    private void super$setName(String value) {
+        super.setPoiName(value);
     }
 
-    private void super$wait(long p0, int p1) throws InterruptedException {
-        super.wait(p0, p1);
+    private void super$wait(long timeout, int nanos) throws InterruptedException {
+        super.wait(timeout, nanos);
     }
 
     private void super$finalize() throws Throwable {
         super.finalize();
     }
 
-    private void super$setNumber(String p0) {
-        super.setNumber(p0);
+    private void super$setNumber(String value) {
+        super.setNumber(value);
     }
 
     private String super$getNumber() {
@@ -271,20 +271,20 @@ public class Point extends Poi {
         return super.getPoiId();
     }
 
-    private void super$setDescription(Description p0) {
-        super.setDescription(p0);
+    private void super$setDescription(Description value) {
+        super.setDescription(value);
     }
 
     private void super$notify() {
         super.notify();
     }
 
-    private void super$setUser(User p0) {
-        super.setUser(p0);
+    private void super$setUser(User value) {
+        super.setUser(value);
     }
 
-    private void super$wait(long p0) throws InterruptedException {
-        super.wait(p0);
+    private void super$wait(long timeout) throws InterruptedException {
+        super.wait(timeout);
     }
 
     private void super$notifyAll() {
@@ -299,8 +299,8 @@ public class Point extends Poi {
         return super.getLocation();
     }
 
-    private void super$setAddress(String p0) {
-        super.setPoiAddress(p0);
+    private void super$setAddress(String value) {
+        super.setPoiAddress(value);
     }
 
     private Class super$getClass() {
@@ -311,12 +311,12 @@ public class Point extends Poi {
         super.wait();
     }
 
-    private void super$setType(Type p0) {
-        super.setType(p0);
+    private void super$setType(Type value) {
+        super.setType(value);
     }
 
-    private void super$setIcon(String p0) {
-        super.setIcon(p0);
+    private void super$setIcon(String value) {
+        super.setIcon(value);
     }
 
     private String super$getIcon() {
@@ -331,32 +331,32 @@ public class Point extends Poi {
         return super.getDescription();
     }
 
-    private void super$setId(Long p0) {
-        super.setPoiId(p0);
+    private void super$setId(Long value) {
+        super.setPoiId(value);
     }
 
-    private void super$setBeacon(Beacon p0) {
-        super.setBeacon(p0);
+    private void super$setBeacon(Beacon value) {
+        super.setBeacon(value);
     }
 
     private int super$hashCode() {
         return super.hashCode();
     }
 
-    private void super$setLocation(Location p0) {
-        super.setLocation(p0);
+    private void super$setLocation(Location value) {
+        super.setLocation(value);
     }
 
-    private void super$setState(Integer p0) {
-        super.setState(p0);
+    private void super$setState(Integer value) {
+        super.setState(value);
     }
 
     private String super$getAddress() {
         return super.getPoiAddress();
     }
 
-    private boolean super$equals(Object p0) {
-        return super.equals(p0);
+    private boolean super$equals(Object other) {
+        return super.equals(other);
     }
 
     private Object super$clone() throws CloneNotSupportedException {
