@@ -83,14 +83,14 @@ public class Beacon {
 		}
 	}
 
-	public void setId(Integer portNumber) {
+	public void setId(Integer id) {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			localIncrementalChange._access$dispatch("setId.(Ljava/lang/Integer;)V", new Object[] { this, portNumber });
+			localIncrementalChange._access$dispatch("setId.(Ljava/lang/Integer;)V", new Object[] { this, id });
 		}
 		else
 		{
-			id = portNumber;
+			this.id = id;
 		}
 	}
 

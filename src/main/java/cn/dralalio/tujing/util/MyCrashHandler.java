@@ -22,14 +22,14 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
                 // 保存异常日志
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() +
                         "/tujing_crash_log.txt";
-                FileOutputStream fis = new FileOutputStream(path, true);
-                PrintStream ps = new PrintStream(fis);
+                FileOutputStream fos = new FileOutputStream(path, true);
+                PrintStream ps = new PrintStream(fos);
                 ps.println();
                 ps.println(new Date(System.currentTimeMillis()));
                 e.printStackTrace(ps);
                 ps.flush();
                 ps.close();
-                fis.close();
+                fos.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

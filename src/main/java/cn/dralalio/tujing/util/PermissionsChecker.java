@@ -21,17 +21,17 @@ public class PermissionsChecker {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.CAMERA};
 
-    public static boolean lacksPermissions(Context mContexts, String... permissions) {
+    public static boolean lacksPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (lacksPermission(mContexts, permission)) {
+            if (lacksPermission(context, permission)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean lacksPermission(Context mContexts, String permission) {
-        return ContextCompat.checkSelfPermission(mContexts, permission) ==
+    public static boolean lacksPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) ==
                 PackageManager.PERMISSION_DENIED;
     }
 }
