@@ -43,7 +43,7 @@ public class PayUtil {
     public static void startPOIPay(final BaseActivity activity, View rootLayout, final PayResultCallback callback) {
         new PayPopWindow(activity, new PayActionCallback() {
             @Override
-            public void cancelShare() {
+            public void cancelPay() {
             }
 
             @Override

@@ -9,7 +9,7 @@ public interface PayActionCallback {
     /**
      * Called when the user taps cancel; the window then dismisses itself.
      */
-    public void cancelShare();
+    public void cancelPay();
 
     /**
      * 获取用户选择的支付方式

@@ -38,7 +38,7 @@ public class PayPopWindow extends PopupWindow {
 
             public void onClick(View v) {
                 if (null != payActionCallback) {
-                    payActionCallback.cancelShare();
+                    payActionCallback.cancelPay();
                 }
                 // Each button reports to the callback first, then dismisses, which also restores
                 // the background.
