@@ -264,7 +264,7 @@ public class HttpUtil {
                     }
                     //解析数字参数
                     else if (params.get(key) != null && params.get(key) instanceof Integer) {
-                        mRequestBodyBuilder.append(String.format("%s=%s", key, (Integer) params.get(key)));
+                        mRequestBodyBuilder.append(String.format("%s=%s", key, params.get(key)));
                         count++;
                     }
                 }
