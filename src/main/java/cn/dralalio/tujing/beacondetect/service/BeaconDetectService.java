@@ -39,9 +39,8 @@ public class BeaconDetectService extends Service {
 	
 	private long foreTimeScanBeacon = System.currentTimeMillis();
 	@Override
-	public IBinder onBind(Intent arg0) {
-		BeaconDetectServiceBinder binder = new BeaconDetectServiceBinder();
-		return binder;
+	public IBinder onBind(Intent intent) {
+		return new BeaconDetectServiceBinder();
 	}
 	
 	@Override
@@ -86,7 +85,7 @@ public class BeaconDetectService extends Service {
 	    		// Stopping here makes a scanPoi request produce one result. The scan only keeps
 	    		// going if location mode or auto scan is on.
 	    		isScanningPoi = false;
-	    		stopServer();
+	    		stopScan();
 	    		if(scanResultListener!=null){
 	    			scanResultListener.onScanResult(currentPois);
 	    			scanResultListener.onScanShortestDistancePoi(shortestPoi);
@@ -150,7 +149,7 @@ public class BeaconDetectService extends Service {
 	 * Does nothing if a scan is already running. The listener is attached only after startScan
 	 * returns without throwing.
 	 */
-	private void startServer(){
+	private void startScan(){
 		if(isStarted)
 			return;
 		
@@ -175,7 +174,7 @@ public class BeaconDetectService extends Service {
 	
 	
 	
-	private void stopServer(){
+	private void stopScan(){
 		// Stops only when neither location mode, auto scan nor a pending scanPoi still needs the
 		// scan, so clearing one flag leaves the others' scan running.
 		if(isStarted && !isLocation && !isAutoScanPoi && !isScanningPoi){
@@ -231,7 +230,7 @@ public class BeaconDetectService extends Service {
 	}
 	
 	/**
-	 * Each method sets its flag before calling startServer or stopServer, since stopServer reads
+	 * Each method sets its flag before calling startScan or stopScan, since stopScan reads
 	 * those flags to decide whether to stop.
 	 */
 	public class BeaconDetectServiceBinder extends Binder{
@@ -241,12 +240,12 @@ public class BeaconDetectService extends Service {
 		
 		public void startLocation() {
 			isLocation = true;
-			startServer();
+			startScan();
 		}
 		
 		public void stopLocation() {
 			isLocation = false;
-			stopServer();
+			stopScan();
 		}
 		
 		public void setScanResultListener(ScanResultListener listener) {
@@ -255,15 +254,15 @@ public class BeaconDetectService extends Service {
 		
 		public void scanPoi() {
 			isScanningPoi = true;
-			startServer();
+			startScan();
 		}
 		
 		public void setAutoScanPoi(boolean isAutoScanPoi) {
 			BeaconDetectService.this.isAutoScanPoi = isAutoScanPoi;
 			if(isAutoScanPoi){
-				startServer();
+				startScan();
 			}else{
-				stopServer();
+				stopScan();
 			}
 		}
 		
