@@ -12,7 +12,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,12 +46,11 @@ public class PoiScan {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
 
-                new ArrayList<Poi>();
                 List<Poi> lp = scanList;
 
                 if (null != amapLocation) {
 
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         //可在其中解析amapLocation获取相应内容。
                         String locationStr = "纬度:" + amapLocation.getLatitude() + "\n";
                         locationStr += "经度:" + amapLocation.getLongitude() + "\n";
@@ -156,18 +154,18 @@ public class PoiScan {
      * Linear scan. On ties the earlier entry wins, and an empty list returns null.
      */
     private Poi getNearestPoi(List<Poi> mapList) {
-        Poi loc = null;
+        Poi nearest = null;
 
-        double temp = Double.MAX_VALUE;
+        double nearestDistance = Double.MAX_VALUE;
         for (Poi poi : mapList) {
             double dis = PoiScan.Distance(poi, currentPoi);
 
-            if (dis < temp) {
-                temp = dis;
-                loc = poi;
+            if (dis < nearestDistance) {
+                nearestDistance = dis;
+                nearest = poi;
             }
         }
-        return loc;
+        return nearest;
 
     }
 }
