@@ -97,15 +97,15 @@ public class MapViewLoaderImpl implements MapViewLoader {
                 // view in both directions and may be cropped in one. Example: 1080x1920 inside the
                 // padding, image 2000x1000 gives 1.92 and 0.54, so 1.92; max zoom 11.52,
                 // double-tap 3.84.
-                int field = mapView.getPaddingBottom() + mapView.getPaddingTop();
+                int padding = mapView.getPaddingBottom() + mapView.getPaddingTop();
 
-                float scaleX = (float) (mapView.getHeight() - field) / mapView.getSHeight();
+                float scaleY = (float) (mapView.getHeight() - padding) / mapView.getSHeight();
 
-                field = mapView.getPaddingLeft() + mapView.getPaddingRight();
+                padding = mapView.getPaddingLeft() + mapView.getPaddingRight();
 
-                float scaleY = (float) (mapView.getWidth() - field) / mapView.getSWidth();
+                float scaleX = (float) (mapView.getWidth() - padding) / mapView.getSWidth();
 
-                defaultScale = scaleX > scaleY ? scaleX : scaleY;
+                defaultScale = scaleY > scaleX ? scaleY : scaleX;
 
                 mapView.setMaxScale(defaultScale * 6);
 
