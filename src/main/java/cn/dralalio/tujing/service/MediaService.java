@@ -168,8 +168,7 @@ public class MediaService extends Service {
 									});
 	                            	return;
 	                            }
-	                            boolean success = FileUtil.create(downLoadPath);
-	                            if(!success){
+	                            if(!FileUtil.create(downLoadPath)){
 	                                FYLog.w("创建音频文件失败");
 	                                inputStream.close();
 	                                playState = PlayState.STOP;
@@ -367,8 +366,8 @@ public class MediaService extends Service {
 		telephonyManager.listen(phoneStateListener = new PhoneStateListener(){
 
 			@Override
-			public void onCallStateChanged(int state, String arg1) {
-				super.onCallStateChanged(state, arg1);
+			public void onCallStateChanged(int state, String phoneNumber) {
+				super.onCallStateChanged(state, phoneNumber);
 				switch (state) {
 					case TelephonyManager.CALL_STATE_RINGING:
 						if(playState == PlayState.PLAYING){
@@ -641,14 +640,14 @@ public class MediaService extends Service {
         public void update(long bytesRead, long contentLength, boolean done) {
             if(contentLength <= 0)return;
             if(MediaService.this.id != null && MediaService.this.id.equals(currentId) && enable) {
-                final Integer index = Long.valueOf(100 * bytesRead / contentLength).intValue();
-                if(index > 0 && index <= 100)
+                final Integer percent = Long.valueOf(100 * bytesRead / contentLength).intValue();
+                if(percent > 0 && percent <= 100)
                 Utils.runOnMain(new Runnable() {
 
 					@Override
 					public void run() {
 						if(seekBar != null){
-		                    seekBar.setSecondaryProgress(index);
+		                    seekBar.setSecondaryProgress(percent);
 		                }
 					}
                 });

@@ -52,10 +52,10 @@ public class TuringService extends Service{
     private void initSpeechRecognizer() {
         speechRecognizer = SpeechRecognizer.createRecognizer(this, new InitListener() {
             @Override
-            public void onInit(int i) {
-                Log.d(TAG, "SpeechRecognizer init() code = " + i);
-                if (i != 0) {
-                    FYLog.d("初始化失败，错误码："+i);
+            public void onInit(int code) {
+                Log.d(TAG, "SpeechRecognizer init() code = " + code);
+                if (code != 0) {
+                    FYLog.d("初始化失败，错误码："+code);
                 }
             }
         });
@@ -88,8 +88,7 @@ public class TuringService extends Service{
             mIatResults.clear();
             stopBluetoothSco();
             if (listener != null){
-                int code = speechError.getErrorCode();
-                listener.onRecognizeError(code);
+                listener.onRecognizeError(speechError.getErrorCode());
             }
         }
 
@@ -141,12 +140,12 @@ public class TuringService extends Service{
         }
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] data) {
 
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
@@ -156,10 +155,10 @@ public class TuringService extends Service{
     private void initTTS() {
         mSpeechSynthesizer = SpeechSynthesizer.createSynthesizer(this, new InitListener() {
             @Override
-            public void onInit(int i) {
-                FYLog.d(TAG,"InitListener init() code = " + i);
-                if (i != 0){
-                    FYLog.d("初始化失败,错误码："+i);
+            public void onInit(int code) {
+                FYLog.d(TAG,"InitListener init() code = " + code);
+                if (code != 0){
+                    FYLog.d("初始化失败,错误码："+code);
                 }
             }
         });
@@ -186,7 +185,7 @@ public class TuringService extends Service{
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
         }
 
@@ -200,12 +199,12 @@ public class TuringService extends Service{
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
     };
