@@ -76,14 +76,14 @@ public class ClusterOverlay {
         }
         removeMarkers();
         Projection projection = aMap.getProjection();
-        long maxDistance = (long) clusterSize * clusterSize;
+        long maxDistanceSquared = (long) clusterSize * clusterSize;
         for (Cluster item : clusterItems) {
             Point point = projection.toScreenLocation(item.getLatLng());
             Group group = null;
             for (Group g : groups) {
                 long dx = point.x - g.point.x;
                 long dy = point.y - g.point.y;
-                if (dx * dx + dy * dy <= maxDistance) {
+                if (dx * dx + dy * dy <= maxDistanceSquared) {
                     group = g;
                     break;
                 }
