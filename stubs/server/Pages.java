@@ -15,8 +15,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -26,7 +24,6 @@ import javax.imageio.ImageIO;
 public class Pages {
 
     private final Store store;
-    private final List<String> feedback = new ArrayList<String>();
 
     Pages(Store store) {
         this.store = store;
@@ -114,9 +111,6 @@ public class Pages {
 
     private Reply feedback(Map<String, String> p, String method) {
         if ("POST".equals(method) && p.get("content") != null && !p.get("content").trim().isEmpty()) {
-            synchronized (feedback) {
-                feedback.add(p.get("contact") + ": " + p.get("content"));
-            }
             System.out.println("FEEDBACK " + p.get("contact") + ": " + p.get("content"));
             return Reply.html("意见反馈", "<h3>感谢您的反馈</h3><p>我们会尽快处理。</p>");
         }
