@@ -89,15 +89,13 @@ public class ListAdapter$1 implements View.OnClickListener{
                 // The adapter's context is used as the Intent's Context and is also cast to
                 // Activity to start it. A context that is not an Activity throws
                 // ClassCastException.
-                Intent intent1 = new Intent(ListAdapter.access$100(this$0), HttpActivity.class);
-                // If getId() returns null, the extra becomes the text "null".
-                String str = "" + val$item.getPoiId();
-                intent1.putExtra("id", str);
-                intent1.putExtra("logo", val$item.getIcon());
+                Intent intent = new Intent(ListAdapter.getContext(this$0), HttpActivity.class);
+                intent.putExtra("id", "" + val$item.getPoiId());
+                intent.putExtra("logo", val$item.getIcon());
                 // This listener always sends the level "scope".
-                intent1.putExtra("poiLevel", "scope");
-                intent1.putExtra("name", val$item.getPoiName());
-                ((Activity) ListAdapter.access$100(this$0)).startActivity(intent1);
+                intent.putExtra("poiLevel", "scope");
+                intent.putExtra("name", val$item.getPoiName());
+                ((Activity) ListAdapter.getContext(this$0)).startActivity(intent);
                 return;
             }
         }

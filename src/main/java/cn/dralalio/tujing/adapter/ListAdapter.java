@@ -46,7 +46,7 @@ public class ListAdapter extends BaseAdapter {
         return row;
     }
 
-    static Context access$100(ListAdapter a) {
+    static Context getContext(ListAdapter a) {
         return a.context;
     }
 }
