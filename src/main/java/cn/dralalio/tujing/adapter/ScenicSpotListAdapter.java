@@ -60,7 +60,7 @@ public class ScenicSpotListAdapter extends ArrayAdapter<Poi> {
             holder.distance = (TextView) view.findViewById(R.id.secnic_spot_item_distance);
             holder.list_item_layout = (RelativeLayout) view.findViewById(R.id.list_item_layout);
 
-            ImageView icon = (ImageView) view.findViewById(android.support.v4.R.id.icon);
+            ImageView icon = (ImageView) view.findViewById(R.id.icon);
             holder.imageAware = new ImageViewAware(icon, false);
 
             view.setTag(holder);
