@@ -106,18 +106,18 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                 // The adapter checks cover a fix that arrives before the adapter, which is created
                 // in a posted task, exists.
                 if (aMapLocation != null) {
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         String city = aMapLocation.getCity();
                         cityCode = aMapLocation.getCityCode();
                         FYLog.d(TAG, "city: " + city + aMapLocation.getCityCode() + " aMapLocation.getAdCode:"+aMapLocation.getAdCode());
                         if (mCityAdapter != null) {
                             // 定位成功
-                            mCityAdapter.updateLocateState(888, city);
+                            mCityAdapter.updateLocateState(CityListAdapter.SUCCESS, city);
                         }
                     } else {
                         if (mCityAdapter != null) {
                             // 定位失败
-                            mCityAdapter.updateLocateState(666, null);
+                            mCityAdapter.updateLocateState(CityListAdapter.FAILED, null);
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                     public void onLocateClick() {
                         Log.d(TAG, "重新定位...");
                         // 定位中
-                        mCityAdapter.updateLocateState(111, null);
+                        mCityAdapter.updateLocateState(CityListAdapter.LOCATING, null);
                         mLocationClient.startLocation();
                     }
                 });
@@ -188,7 +188,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
         Utils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                errorView.resetFlowTipType(17);
+                errorView.resetFlowTipType(FYFlowTipView.TYPE_EMPTY);
                 cityLayout.setVisibility(View.GONE);
                 showErrorView("空空如也", new ErrorButtonListen() {
                     @Override

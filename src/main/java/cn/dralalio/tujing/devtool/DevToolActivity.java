@@ -35,7 +35,7 @@ public class DevToolActivity extends Activity {
                     return;
                 }
                 String text;
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     text = "纬度:" + location.getLatitude() + "\n经度:" + location.getLongitude()
                             + "\n精度: " + location.getAccuracy();
                 } else {

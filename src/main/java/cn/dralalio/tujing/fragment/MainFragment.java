@@ -45,7 +45,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void init() {
-        mTitleBarView.setCommonTitle( View.GONE, 0, 0, View.GONE );
+        mTitleBarView.setCommonTitle( View.GONE, View.VISIBLE, View.VISIBLE, View.GONE );
         mTitleBarView.setTitleLeft( "附近景区" );
         mTitleBarView.setTitleRight( "景区列表" );
         //初始选中地图
@@ -103,7 +103,7 @@ public class MainFragment extends BaseFragment {
             case 0:
                 if ( mapListFragment == null ) {
                     mapListFragment = new MapListFragment();
-                    transaction.add( R.id.fl_content, mapListFragment, "MapListFragment" );
+                    transaction.add( R.id.fl_content, mapListFragment, MapListFragment.TAG );
                 } else {
                     transaction.show( mapListFragment );
                 }

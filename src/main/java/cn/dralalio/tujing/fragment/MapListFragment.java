@@ -432,11 +432,11 @@ public class MapListFragment extends BaseFragment implements AMap.OnMarkerClickL
                         if (mlocationClient != null)
                             mlocationClient.stopLocation();
                         Utils.showToast(context, "网络异常，请重新尝试定位", Toast.LENGTH_SHORT);
-                    } else if (aMapLocation.getErrorCode() == 12) {
+                    } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         if (mlocationClient != null)
                             mlocationClient.stopLocation();
                         Utils.showToast(context, "没有定位权限，无法获取您的位置", Toast.LENGTH_LONG);
-                    } else if (aMapLocation.getErrorCode() == 13) {
+                    } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES) {
                         if (mlocationClient != null)
                             mlocationClient.stopLocation();
                         Utils.showToast(context, "无法获取您的位置", Toast.LENGTH_LONG);
@@ -536,7 +536,7 @@ public class MapListFragment extends BaseFragment implements AMap.OnMarkerClickL
     }
 
     private void setHttpResult(String result) {
-        MainFragment mainFragment = (MainFragment) getFragmentManager().findFragmentByTag("MainFragment");
+        MainFragment mainFragment = (MainFragment) getFragmentManager().findFragmentByTag(MainFragment.TAG);
         if (mainFragment != null) {
             mainFragment.setHttpResult(result);
         }

@@ -64,7 +64,7 @@ public class ShopFragment extends BaseFragment {
         if (mBaseView == null) {
             mBaseView = inflater.inflate(R.layout.activity_shop, null);
             mTitleBarView = (TitleBarView) mBaseView.findViewById(R.id.title_bar);
-            mTitleBarView.setCommonTitle(0, 0, 8, 8);
+            mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
             mTitleBarView.setBtnLeft(R.drawable.ic_back_selector);
             mTitleBarView.setBtnLeftOnclickListener(new View.OnClickListener() {
                 @Override

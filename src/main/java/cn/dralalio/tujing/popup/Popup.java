@@ -87,12 +87,12 @@ public class Popup extends MapPopupBase {
                         intent.putExtra("name", p.getPoiName());
                         intent.putExtra("id", p.getPoiId() + "");
                         intent.putExtra("continuePlayMp3", "true");
-                        FYLog.d("Popup", "id:" + p.getPoiId() + " to DetailActivity ");
+                        FYLog.d(TAG, "id:" + p.getPoiId() + " to DetailActivity ");
                         activity.startActivity(intent);
                     } else{
                         intent = new Intent(activity, HttpActivity.class);
                         intent.putExtra("id", p.getPoiId() + "");
-                        FYLog.d("Popup", "id:" + p.getPoiId() + " to MapActivity ");
+                        FYLog.d(TAG, "id:" + p.getPoiId() + " to MapActivity ");
                         intent.putExtra("poiLevel", "point");
                         intent.putExtra("name", p.getPoiName());
                         intent.putExtra("logo", p.getIcon());

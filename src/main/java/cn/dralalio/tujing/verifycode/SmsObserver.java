@@ -41,12 +41,12 @@ public class SmsObserver extends ContentObserver {
 				int body_Index = cur.getColumnIndex("body");
 				String  body = cur.getString(body_Index);
 				smsBuilder.append("body=" + body);
-				FYLog.d("SmsObserver", "smsBody:" + smsBuilder);
+				FYLog.d(TAG, "smsBody:" + smsBuilder);
 				// Messages that do not contain the app name are ignored.
 				if(smsBuilder.toString().contains(Utils.getContext().getString(R.string.app_name))) {
 					String smsCode = parseSmsBody(smsBuilder.toString());
 					if (VerifyCodeCallBackSet.getInstance().getVerifyCodeCallBack() != null) {
-						FYLog.d("SmsObserver", "smsCode:" + smsCode);
+						FYLog.d(TAG, "smsCode:" + smsCode);
 						VerifyCodeCallBackSet.getInstance().getVerifyCodeCallBack().getVerifyCode(smsCode);
 					}
 				}
