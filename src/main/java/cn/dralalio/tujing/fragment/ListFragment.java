@@ -269,10 +269,9 @@ public class ListFragment extends BaseFragment implements FYListView.IXListViewL
             latLng = new LatLng( 34.22415159, 108.95532131 );
         }
 
-        LatLng finalLatLng = latLng;
         for ( Poi poi : list ) {
             // calculateLineDistance returns straight-line metres, not route distance.
-            poi.setDistance( AMapUtils.calculateLineDistance( finalLatLng, new LatLng( poi.getLat(), poi.getLng() ) ) );
+            poi.setDistance( AMapUtils.calculateLineDistance( latLng, new LatLng( poi.getLat(), poi.getLng() ) ) );
         }
         Collections.sort(list, (lhs , rhs) -> Double.compare( lhs.getDistance(), rhs.getDistance() ) );
     }

@@ -244,8 +244,7 @@ public class SettingFragment extends BaseFragment {
             public void onClick(View view) {
                 String key = getString(R.string.app_key);
                 final String loginPhone = LoggingService.getLoginPhone();
-                String s1 = key+loginPhone;
-                String valKay = MD5.getMessageDigest(s1.getBytes());
+                String valKay = MD5.getMessageDigest((key+loginPhone).getBytes());
                 Intent i = new Intent(getActivity().getApplicationContext(), PromotionH5Activity.class);
                 String url = "https://service.example/promotion/index.html?phoneNum="+loginPhone+"&key="+valKay+"&packageName="+
                                         Utils.getPackageName(getActivity().getApplication());

@@ -38,8 +38,7 @@ public class SmsObserver extends ContentObserver {
 				return;
 			// Only the first row the query returns is examined.
 			if (cur.moveToNext()) {
-				int body_Index = cur.getColumnIndex("body");
-				String  body = cur.getString(body_Index);
+				String  body = cur.getString(cur.getColumnIndex("body"));
 				smsBuilder.append("body=" + body);
 				FYLog.d(TAG, "smsBody:" + smsBuilder);
 				// Messages that do not contain the app name are ignored.
@@ -63,8 +62,7 @@ public class SmsObserver extends ContentObserver {
 	 * 12345, ref 67890" gives "67890".
 	 */
 	private String parseSmsBody(String smsBody) {
-		String regEx = "(\\d{5})";
-		Pattern p = Pattern.compile((new String(regEx)));
+		Pattern p = Pattern.compile("(\\d{5})");
 		Matcher m = p.matcher(smsBody);
 		String smsCode = "";
 		while(m.find()) {
