@@ -131,12 +131,12 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
         // their view work to the main thread.
         Utils.getExecutor().execute(new GetCityRunnable(this.context, new GetCityListen() {
             @Override
-            public void getCity(final boolean ok, final List<City> cities, final List<City> rcities) {
+            public void getCity(final boolean ok, final List<City> cities, final List<City> hotCities) {
 
                 dismissProgressDialog();
                 if (ok) {
                     revertError();
-                    showData(cities, rcities);
+                    showData(cities, hotCities);
                     // Location starts only after a successful load. On failure, the retry button
                     // runs getHttpData again.
                     mLocationClient.startLocation();

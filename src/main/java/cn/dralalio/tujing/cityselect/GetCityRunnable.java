@@ -54,15 +54,15 @@ public class GetCityRunnable implements Runnable {
                 // Hot cities are the first ones in server order. They are copied before sorting
                 // because sortCityList reorders the same list. The last city is never taken: 4
                 // cities give 3 hot ones, and 10 give 6.
-                List<City> rcity = new ArrayList<City>();
+                List<City> hotCities = new ArrayList<City>();
                 for (int i = 0; i < 6 && i < cities.size() - 1; i++) {/* 6个热门城市 */
-                    rcity.add(cities.get(i));
+                    hotCities.add(cities.get(i));
                 }
 
-                List<City> city = sortCityList(cities);
+                List<City> sortedCities = sortCityList(cities);
                 // An empty list counts as failure, including one that came from unparsable JSON.
-                if (city != null && !city.isEmpty()) {
-                    getCityListen.getCity(true, city, rcity);
+                if (sortedCities != null && !sortedCities.isEmpty()) {
+                    getCityListen.getCity(true, sortedCities, hotCities);
                     return;
                 }
             }

@@ -95,11 +95,11 @@ public class MainFragment extends BaseFragment {
      * 0 shows the map fragment; any other value shows the list. Each fragment is added once, then
      * only hidden or shown, so its view and loaded data survive tab switches.
      */
-    private void setTabSelection( int i ) {
+    private void setTabSelection( int index ) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Hide both before showing the chosen one, or the two would overlap in fl_content.
         hideFragments( transaction );
-        switch ( i ) {
+        switch ( index ) {
             case 0:
                 if ( mapListFragment == null ) {
                     mapListFragment = new MapListFragment();

@@ -304,14 +304,14 @@ public class MapListFragment extends BaseFragment implements AMap.OnMarkerClickL
             cLatLng = new LatLng(34.22415159, 108.95532131);
         }
 
-        for (Poi PoiBean : list) {
-            float distance = AMapUtils.calculateLineDistance(cLatLng, new LatLng(PoiBean.getLat(), PoiBean.getLng()));
-            PoiBean.setDistance(distance);
+        for (Poi poi : list) {
+            float distance = AMapUtils.calculateLineDistance(cLatLng, new LatLng(poi.getLat(), poi.getLng()));
+            poi.setDistance(distance);
         }
         Collections.sort(list, new Comparator<Poi>() {
             @Override
-            public int compare(Poi PoiBean, Poi t1) {
-                return Double.compare(PoiBean.getDistance(), t1.getDistance());
+            public int compare(Poi lhs, Poi rhs) {
+                return Double.compare(lhs.getDistance(), rhs.getDistance());
             }
         });
     }

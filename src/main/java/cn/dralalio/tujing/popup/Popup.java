@@ -47,19 +47,19 @@ public class Popup extends MapPopupBase {
     public void moveBy(int left, int top) {
         // Moves are ignored until lastX and lastY both hold a value other than -1.
         if (lastX != -1 && lastY != -1) {
-            int pb = 0;
-            int pr = 0;
+            int paddingBottom = 0;
+            int paddingRight = 0;
             // The 3 px margin trips the edge case slightly early. For example, screenHeight 1920
             // and a view height of 200 give a limit of 1717, so a paddingTop of 1800 qualifies.
             if(container.getPaddingTop() > screenHeight - (view.getHeight() + 3) ){//判断控件右上角y坐标是否大于当前屏幕高度减去控件高度
-                pb = container.getPaddingBottom()-top;//如果大于，则需要更改控件的y坐标，向屏幕左上角移动控件，这里需要向上移动当前控件滑动距离的距离
+                paddingBottom = container.getPaddingBottom()-top;//如果大于，则需要更改控件的y坐标，向屏幕左上角移动控件，这里需要向上移动当前控件滑动距离的距离
             }
             if(container.getPaddingLeft() > screenWidth - (view.getWidth() + 3)){//同上，判断控件左下角x坐标是否大于当前屏幕宽度减去控件宽度
-                pr = container.getPaddingRight()-left;//则需要更改控件的x坐标，向屏幕左上角移动控件，这里需要向左移动当前控件滑动距离的距离
+                paddingRight = container.getPaddingRight()-left;//则需要更改控件的x坐标，向屏幕左上角移动控件，这里需要向左移动当前控件滑动距离的距离
             }
             // Left and top always shift by the offset. Right and bottom fall back to 0 unless an
             // edge check above set them.
-            container.setPadding(container.getPaddingLeft() + left, container.getPaddingTop() + top, pr, pb );
+            container.setPadding(container.getPaddingLeft() + left, container.getPaddingTop() + top, paddingRight, paddingBottom );
         }
     }
 

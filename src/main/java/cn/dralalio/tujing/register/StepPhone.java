@@ -167,13 +167,13 @@ public class StepPhone extends RegisterStep implements View.OnClickListener, Tex
         mIsChange = true;
         if (s.toString().length() > 0) {
             mHtvNotice.setVisibility(View.VISIBLE);
-            char[] w = s.toString().toCharArray();
+            char[] chars = s.toString().toCharArray();
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < w.length; i++) {
+            for (int i = 0; i < chars.length; i++) {
                 if (i % 4 == 2) {
-                    sb.append(w[i] + "  ");
+                    sb.append(chars[i] + "  ");
                 } else {
-                    sb.append(w[i]);
+                    sb.append(chars[i]);
                 }
             }
             mHtvNotice.setText(sb.toString());
