@@ -59,7 +59,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
 
     private AMapLocationClient mLocationClient;
 
-    private CityManager dbManager;
+    private CityManager cityManager;
 
     private String cityCode; //城市code
 
@@ -160,8 +160,8 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
         Utils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                // dbManager wraps the same list the list view shows, so search results match it.
-                dbManager = new CityManager(result);
+                // cityManager wraps the same list the list view shows, so search results match it.
+                cityManager = new CityManager(result);
                 mCityAdapter = new CityListAdapter(CityPickerActivity.this, result, hot);
                 mCityAdapter.setOnCityClickListener(new CityListAdapter.OnCityClickListener() {
                     @Override
@@ -246,7 +246,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                     mResultListView.setVisibility(View.VISIBLE);
                     // Searches the whole list on every keystroke. An empty result shows emptyView
                     // instead of changing the result list.
-                    List<City> result = dbManager.searchCity(keyword);
+                    List<City> result = cityManager.searchCity(keyword);
                     if (result == null || result.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
