@@ -59,7 +59,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
 
     private AMapLocationClient mLocationClient;
 
-    private CityManager dbManager;
+    private CityManager cityManager;
 
     private String cityCode; //城市code
 
@@ -106,18 +106,18 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                 // The adapter checks cover a fix that arrives before the adapter, which is created
                 // in a posted task, exists.
                 if (aMapLocation != null) {
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         String city = aMapLocation.getCity();
                         cityCode = aMapLocation.getCityCode();
                         FYLog.d(TAG, "city: " + city + aMapLocation.getCityCode() + " aMapLocation.getAdCode:"+aMapLocation.getAdCode());
                         if (mCityAdapter != null) {
                             // 定位成功
-                            mCityAdapter.updateLocateState(888, city);
+                            mCityAdapter.updateLocateState(CityListAdapter.SUCCESS, city);
                         }
                     } else {
                         if (mCityAdapter != null) {
                             // 定位失败
-                            mCityAdapter.updateLocateState(666, null);
+                            mCityAdapter.updateLocateState(CityListAdapter.FAILED, null);
                         }
                     }
                 }
@@ -131,12 +131,12 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
         // their view work to the main thread.
         Utils.getExecutor().execute(new GetCityRunnable(this.context, new GetCityListen() {
             @Override
-            public void getCity(final boolean ok, final List<City> cities, final List<City> rcities) {
+            public void getCity(final boolean ok, final List<City> cities, final List<City> hotCities) {
 
                 dismissProgressDialog();
                 if (ok) {
                     revertError();
-                    showData(cities, rcities);
+                    showData(cities, hotCities);
                     // Location starts only after a successful load. On failure, the retry button
                     // runs getHttpData again.
                     mLocationClient.startLocation();
@@ -160,8 +160,8 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
         Utils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                // dbManager wraps the same list the list view shows, so search results match it.
-                dbManager = new CityManager(result);
+                // cityManager wraps the same list the list view shows, so search results match it.
+                cityManager = new CityManager(result);
                 mCityAdapter = new CityListAdapter(CityPickerActivity.this, result, hot);
                 mCityAdapter.setOnCityClickListener(new CityListAdapter.OnCityClickListener() {
                     @Override
@@ -173,7 +173,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                     public void onLocateClick() {
                         Log.d(TAG, "重新定位...");
                         // 定位中
-                        mCityAdapter.updateLocateState(111, null);
+                        mCityAdapter.updateLocateState(CityListAdapter.LOCATING, null);
                         mLocationClient.startLocation();
                     }
                 });
@@ -188,7 +188,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
         Utils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                errorView.resetFlowTipType(17);
+                errorView.resetFlowTipType(FYFlowTipView.TYPE_EMPTY);
                 cityLayout.setVisibility(View.GONE);
                 showErrorView("空空如也", new ErrorButtonListen() {
                     @Override
@@ -246,7 +246,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                     mResultListView.setVisibility(View.VISIBLE);
                     // Searches the whole list on every keystroke. An empty result shows emptyView
                     // instead of changing the result list.
-                    List<City> result = dbManager.searchCity(keyword);
+                    List<City> result = cityManager.searchCity(keyword);
                     if (result == null || result.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {

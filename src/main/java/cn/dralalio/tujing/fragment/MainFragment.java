@@ -45,7 +45,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void init() {
-        mTitleBarView.setCommonTitle( View.GONE, 0, 0, View.GONE );
+        mTitleBarView.setCommonTitle( View.GONE, View.VISIBLE, View.VISIBLE, View.GONE );
         mTitleBarView.setTitleLeft( "附近景区" );
         mTitleBarView.setTitleRight( "景区列表" );
         //初始选中地图
@@ -95,15 +95,15 @@ public class MainFragment extends BaseFragment {
      * 0 shows the map fragment; any other value shows the list. Each fragment is added once, then
      * only hidden or shown, so its view and loaded data survive tab switches.
      */
-    private void setTabSelection( int i ) {
+    private void setTabSelection( int index ) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Hide both before showing the chosen one, or the two would overlap in fl_content.
         hideFragments( transaction );
-        switch ( i ) {
+        switch ( index ) {
             case 0:
                 if ( mapListFragment == null ) {
                     mapListFragment = new MapListFragment();
-                    transaction.add( R.id.fl_content, mapListFragment, "MapListFragment" );
+                    transaction.add( R.id.fl_content, mapListFragment, MapListFragment.TAG );
                 } else {
                     transaction.show( mapListFragment );
                 }

@@ -38,15 +38,14 @@ public class SmsObserver extends ContentObserver {
 				return;
 			// Only the first row the query returns is examined.
 			if (cur.moveToNext()) {
-				int body_Index = cur.getColumnIndex("body");
-				String  body = cur.getString(body_Index);
+				String  body = cur.getString(cur.getColumnIndex("body"));
 				smsBuilder.append("body=" + body);
-				FYLog.d("SmsObserver", "smsBody:" + smsBuilder);
+				FYLog.d(TAG, "smsBody:" + smsBuilder);
 				// Messages that do not contain the app name are ignored.
 				if(smsBuilder.toString().contains(Utils.getContext().getString(R.string.app_name))) {
 					String smsCode = parseSmsBody(smsBuilder.toString());
 					if (VerifyCodeCallBackSet.getInstance().getVerifyCodeCallBack() != null) {
-						FYLog.d("SmsObserver", "smsCode:" + smsCode);
+						FYLog.d(TAG, "smsCode:" + smsCode);
 						VerifyCodeCallBackSet.getInstance().getVerifyCodeCallBack().getVerifyCode(smsCode);
 					}
 				}
@@ -63,8 +62,7 @@ public class SmsObserver extends ContentObserver {
 	 * 12345, ref 67890" gives "67890".
 	 */
 	private String parseSmsBody(String smsBody) {
-		String regEx = "(\\d{5})";
-		Pattern p = Pattern.compile((new String(regEx)));
+		Pattern p = Pattern.compile("(\\d{5})");
 		Matcher m = p.matcher(smsBody);
 		String smsCode = "";
 		while(m.find()) {
