@@ -7,7 +7,7 @@ import com.android.tools.fd.runtime.IncrementalChange;
 import com.android.tools.fd.runtime.InstantReloadException;
 
 /**
- * Reflects media player state on the control returned by access$200: enabled from onInit to
+ * Reflects media player state on the control returned by getPlayBtn: enabled from onInit to
  * onRelease, pause icon after start or resume, play icon after pause or stop.
  */
 public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedListener {
@@ -33,7 +33,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
         if (change != null) {
             change._access$dispatch("onInit.()V", this);
         } else {
-            MapActivity.access$200(this.this$1.this$0).setEnabled(true);
+            MapActivity.getPlayBtn(this.this$1.this$0).setEnabled(true);
         }
     }
 
@@ -45,7 +45,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
         }
         // Start and resume show the same pause icon; pause and stop below both switch back to the
         // play icon.
-        MapActivity.access$200(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_pause_normal));
+        MapActivity.getPlayBtn(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_pause_normal));
     }
 
     public void onResume() {
@@ -53,7 +53,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
         if (change != null) {
             change._access$dispatch("onResume.()V", this);
         } else {
-            MapActivity.access$200(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_pause_normal));
+            MapActivity.getPlayBtn(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_pause_normal));
         }
     }
 
@@ -62,7 +62,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
         if (change != null) {
             change._access$dispatch("onPause.()V", this);
         } else {
-            MapActivity.access$200(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_play_normal));
+            MapActivity.getPlayBtn(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_play_normal));
         }
     }
 
@@ -71,7 +71,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
         if (change != null) {
             change._access$dispatch("onStop.()V", this);
         } else {
-            MapActivity.access$200(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_play_normal));
+            MapActivity.getPlayBtn(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_play_normal));
         }
     }
 
@@ -80,7 +80,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
         if (change != null) {
             change._access$dispatch("onRelease.()V", this);
         } else {
-            MapActivity.access$200(this.this$1.this$0).setEnabled(false);
+            MapActivity.getPlayBtn(this.this$1.this$0).setEnabled(false);
         }
     }
 

@@ -36,19 +36,19 @@ public class MapActivity$1 implements ServiceConnection {
                     name, service);
             return;
         }
-        // Stored first because every following step reads the binder back through access$000. The
+        // Stored first because every following step reads the binder back through getMediaServiceBinder. The
         // cast throws ClassCastException if the service returns any other IBinder type.
-        MapActivity.access$002(this.this$0, (MediaService.MediaServiceBinder) service);
-        MapActivity.access$000(this.this$0).setSeekBar(MapActivity.access$100(this.this$0));
+        MapActivity.setMediaServiceBinder(this.this$0, (MediaService.MediaServiceBinder) service);
+        MapActivity.getMediaServiceBinder(this.this$0).setSeekBar(MapActivity.getSeekBar(this.this$0));
         // A new listener object is created on every connection.
-        MapActivity.access$000(this.this$0).setOnMediaPlayerStateChangedListener(new MapActivity$1$1(this));
-        MapActivity.access$000(this.this$0).setId(MapActivity.access$300(this.this$0));
+        MapActivity.getMediaServiceBinder(this.this$0).setOnMediaPlayerStateChangedListener(new MapActivity$1$1(this));
+        MapActivity.getMediaServiceBinder(this.this$0).setId(MapActivity.getId(this.this$0));
         // The icon is set from the current state once here, so it matches a service that was
         // already playing when the connection was made.
-        if (MapActivity.access$000(this.this$0).isPlaying()) {
-            MapActivity.access$200(this.this$0).setImageDrawable(this.this$0.getResources().getDrawable(R.drawable.icon_pause_normal));
+        if (MapActivity.getMediaServiceBinder(this.this$0).isPlaying()) {
+            MapActivity.getPlayBtn(this.this$0).setImageDrawable(this.this$0.getResources().getDrawable(R.drawable.icon_pause_normal));
         } else {
-            MapActivity.access$200(this.this$0).setImageDrawable(this.this$0.getResources().getDrawable(R.drawable.icon_play_normal));
+            MapActivity.getPlayBtn(this.this$0).setImageDrawable(this.this$0.getResources().getDrawable(R.drawable.icon_play_normal));
         }
     }
 
@@ -58,7 +58,7 @@ public class MapActivity$1 implements ServiceConnection {
             change._access$dispatch("onServiceDisconnected.(Landroid/content/ComponentName;)V", this, name);
         } else {
             // Only the seek bar is detached; the stored binder and its listener are left in place.
-            MapActivity.access$000(this.this$0).setSeekBar(null);
+            MapActivity.getMediaServiceBinder(this.this$0).setSeekBar(null);
         }
     }
 

@@ -34,11 +34,11 @@ public class MapActivity$10 implements View.OnClickListener {
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             // The flag is set before the camera starts, so it is already in place when the result
             // returns to the activity.
-            MapActivity.access$1902(this.this$0, true);
+            MapActivity.setTakingPhoto(this.this$0, true);
             // The result comes back to MapActivity's onActivityResult under the request code from
-            // access$2000. This throws ActivityNotFoundException if no app handles the capture
+            // getCameraRequestCode. This throws ActivityNotFoundException if no app handles the capture
             // intent.
-            this.this$0.startActivityForResult(getImageByCamera, MapActivity.access$2000(this.this$0));
+            this.this$0.startActivityForResult(getImageByCamera, MapActivity.getCameraRequestCode(this.this$0));
         } else {
             Utils.showToast(this.this$0.getApplicationContext(), "请确认已经插入SD卡", 1);
         }

@@ -30,15 +30,15 @@ public class MapActivity$11 implements View.OnClickListener {
             change._access$dispatch("onClick.(Landroid/view/View;)V", this, v);
             return;
         }
-        // The value from access$1400 serves as the Intent's context and, in the startActivity call
+        // The value from getContext serves as the Intent's context and, in the startActivity call
         // below, must also be an Activity, or the cast throws ClassCastException.
-        Intent intent = new Intent(MapActivity.access$1400(this.this$0), DetailActivity.class);
-        intent.putExtra("id", MapActivity.access$300(this.this$0));
-        intent.putExtra("name", MapActivity.access$700(this.this$0));
+        Intent intent = new Intent(MapActivity.getContext(this.this$0), DetailActivity.class);
+        intent.putExtra("id", MapActivity.getId(this.this$0));
+        intent.putExtra("name", MapActivity.getName(this.this$0));
         // Sent as the string "true", not a boolean, so the receiver must read it with
         // getStringExtra; getBooleanExtra would return its default.
         intent.putExtra("continuePlayMp3", "true");
-        ((Activity) MapActivity.access$1400(this.this$0)).startActivity(intent);
+        ((Activity) MapActivity.getContext(this.this$0)).startActivity(intent);
     }
 
     // Instant Run entry point for calling Object's methods on an instance

@@ -38,9 +38,9 @@ public class MapActivity$12 implements OnMapTilesFinishedLoadingListener{
         if (localIncrementalChange != null) {
             localIncrementalChange._access$dispatch("onMapTilesFinishedLoading.()V", new Object[] { this });
         } else {
-            // Runs only when no hook is set, and reaches the activity through its access$1500
+            // Runs only when no hook is set, and reaches the activity through its onMapLoaded
             // accessor.
-            MapActivity.access$1500(this$0);
+            MapActivity.onMapLoaded(this$0);
         }
     }
 

@@ -43,8 +43,8 @@ public class MapActivity$13 implements OnMapScrollListener{
             localIncrementalChange._access$dispatch("onScrolledEvent.(Lcom/ls/widgets/map/MapWidget;Lcom/ls/widgets/map/events/MapScrolledEvent;)V", new Object[] { this, mapWidget, event });
         } else {
             // Reached only without a hook. The widget and scroll event go to the activity
-            // unchanged through access$2100.
-            MapActivity.access$2100(this$0,mapWidget, event);
+            // unchanged through handleOnMapScroll.
+            MapActivity.handleOnMapScroll(this$0,mapWidget, event);
         }
     }
 

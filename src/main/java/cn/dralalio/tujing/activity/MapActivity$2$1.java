@@ -36,7 +36,7 @@ public class MapActivity$2$1 implements BeaconDetectService.ScanResultListener {
         if (localIncrementalChange != null) {
             localIncrementalChange._access$dispatch("onScanResult.(Ljava/util/List;)V", new Object[] { this, currentPois });
         } else if (currentPois != null && currentPois.size() > 1) {
-            MapActivity.access$1600(this$1.this$0, currentPois);
+            MapActivity.showNearPois(this$1.this$0, currentPois);
         }
     }
 
@@ -45,22 +45,22 @@ public class MapActivity$2$1 implements BeaconDetectService.ScanResultListener {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange != null) {
             localIncrementalChange._access$dispatch("onScanShortestDistancePoi.(Lcn/dralalio/tujing/bean/Poi;)V", new Object[] { this, shortestDistancePoi });
-        } else if ((shortestDistancePoi != null) && (!(shortestDistancePoi.getPoiId() + "").equals(MapActivity.access$300(this$1.this$0)))) {
-            MapActivity.access$500(this$1.this$0).scrollMapTo((int) shortestDistancePoi.getX(), (int) shortestDistancePoi.getY());
+        } else if ((shortestDistancePoi != null) && (!(shortestDistancePoi.getPoiId() + "").equals(MapActivity.getId(this$1.this$0)))) {
+            MapActivity.getMapWidget(this$1.this$0).scrollMapTo((int) shortestDistancePoi.getX(), (int) shortestDistancePoi.getY());
             // The id must be stored before the init call below, which reads it back through
-            // access$300. It is stored in the same string form that the check above compares.
-            MapActivity.access$302(this$1.this$0, shortestDistancePoi.getPoiId() + "");
-            MapActivity.access$602(this$1.this$0, shortestDistancePoi.getIcon());
-            MapActivity.access$702(this$1.this$0, shortestDistancePoi.getPoiName());
+            // getId. It is stored in the same string form that the check above compares.
+            MapActivity.setId(this$1.this$0, shortestDistancePoi.getPoiId() + "");
+            MapActivity.setLogo(this$1.this$0, shortestDistancePoi.getIcon());
+            MapActivity.setName(this$1.this$0, shortestDistancePoi.getPoiName());
 
-            // access$000's init receives the id that was just stored, together with true.
-            MapActivity.access$000(this$1.this$0).init(MapActivity.access$300(this$1.this$0), true, this$1.this$0);
-            MapActivity.access$800(this$1.this$0);
-            // The poi's raw X and Y go through access$900 and access$1000 before being passed on.
+            // getMediaServiceBinder's init receives the id that was just stored, together with true.
+            MapActivity.getMediaServiceBinder(this$1.this$0).init(MapActivity.getId(this$1.this$0), true, this$1.this$0);
+            MapActivity.refreshDetail(this$1.this$0);
+            // The poi's raw X and Y go through toScreenX and toScreenY before being passed on.
             // The scroll above uses the raw values.
-            int poiX = MapActivity.access$900(this$1.this$0, (int) shortestDistancePoi.getX());
-            int poiY = MapActivity.access$1000(this$1.this$0, (int) shortestDistancePoi.getY());
-            MapActivity.access$1100(this$1.this$0, shortestDistancePoi, poiX, poiY, shortestDistancePoi.getPoiName());
+            int poiX = MapActivity.toScreenX(this$1.this$0, (int) shortestDistancePoi.getX());
+            int poiY = MapActivity.toScreenY(this$1.this$0, (int) shortestDistancePoi.getY());
+            MapActivity.showPopup(this$1.this$0, shortestDistancePoi, poiX, poiY, shortestDistancePoi.getPoiName());
         }
     }
 

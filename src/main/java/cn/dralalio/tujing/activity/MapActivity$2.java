@@ -44,12 +44,12 @@ public class MapActivity$2 implements ServiceConnection {
         }
         // The cast holds only if the bound service returns a BeaconDetectServiceBinder. Any other
         // IBinder throws ClassCastException here.
-        MapActivity.access$402(this.this$0, (BeaconDetectService.BeaconDetectServiceBinder) iBinder);
-        MapActivity.access$400(this.this$0).setScanResultListener(new MapActivity$2$1(this));
+        MapActivity.setBeaconBinder(this.this$0, (BeaconDetectService.BeaconDetectServiceBinder) iBinder);
+        MapActivity.getBeaconBinder(this.this$0).setScanResultListener(new MapActivity$2$1(this));
         // The POI list and auto-scan flag are read from the activity as it is now. A toggle made
         // while unbound (MapActivity$3) takes effect at this point.
-        MapActivity.access$400(this.this$0).setPois(MapActivity.access$1200(this.this$0));
-        MapActivity.access$400(this.this$0).setAutoScanPoi(MapActivity.access$1300(this.this$0));
+        MapActivity.getBeaconBinder(this.this$0).setPois(MapActivity.getPoiList(this.this$0));
+        MapActivity.getBeaconBinder(this.this$0).setAutoScanPoi(MapActivity.isAutoScan(this.this$0));
     }
 
     @Override
@@ -59,10 +59,10 @@ public class MapActivity$2 implements ServiceConnection {
             incrementalChange._access$dispatch("onServiceDisconnected.(Landroid/content/ComponentName;)V", this, componentName);
             return;
         }
-        // This call goes through access$400 before access$402 stores null. Swapping the two lines
+        // This call goes through getBeaconBinder before setBeaconBinder stores null. Swapping the two lines
         // would make this call run on null.
-        MapActivity.access$400(this.this$0).setAutoScanPoi(false);
-        MapActivity.access$402(this.this$0, null);
+        MapActivity.getBeaconBinder(this.this$0).setAutoScanPoi(false);
+        MapActivity.setBeaconBinder(this.this$0, null);
     }
 
     // Lets hot-swapped code reach the superclass methods, keyed by the hash of their signature.

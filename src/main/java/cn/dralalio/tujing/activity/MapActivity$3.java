@@ -34,14 +34,14 @@ public class MapActivity$3 implements CompoundButton.OnCheckedChangeListener {
         }
         // Stored even while unbound, so the choice is not lost. onServiceConnected later passes it
         // to setAutoScanPoi.
-        MapActivity.access$1302(this.this$0, isChecked);
+        MapActivity.setAutoScan(this.this$0, isChecked);
         // Null means not yet bound, or disconnected. The click then only updates the flag, and
         // Bluetooth is left alone.
-        if (MapActivity.access$400(this.this$0) != null) {
-            MapActivity.access$400(this.this$0).setAutoScanPoi(MapActivity.access$1300(this.this$0));
+        if (MapActivity.getBeaconBinder(this.this$0) != null) {
+            MapActivity.getBeaconBinder(this.this$0).setAutoScanPoi(MapActivity.isAutoScan(this.this$0));
             // Bluetooth is requested only when switching on. Switching off leaves the adapter as
             // it is.
-            if (MapActivity.access$1300(this.this$0)) {
+            if (MapActivity.isAutoScan(this.this$0)) {
                 BluetoothUtils.enableBluetooth();
             }
         }

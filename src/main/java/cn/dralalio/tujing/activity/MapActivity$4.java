@@ -41,15 +41,15 @@ public class MapActivity$4 implements DialogInterface.OnClickListener {
             incrementalChange._access$dispatch("onClick.(Landroid/content/DialogInterface;I)V", this, dialogInterface, new Integer(which));
             return;
         }
-        // access$1400 must be an Activity. The cast at startActivity throws ClassCastException for
+        // getContext must be an Activity. The cast at startActivity throws ClassCastException for
         // any other Context.
-        Intent intent = new Intent(MapActivity.access$1400(this.this$0), DetailActivity.class);
+        Intent intent = new Intent(MapActivity.getContext(this.this$0), DetailActivity.class);
         intent.putExtra("id", ((Poi) this.val$currentPois.get(which)).getPoiId() + "");
         intent.putExtra("name", ((Poi) this.val$currentPois.get(which)).getPoiName());
         // Sent as the String "true", not as a boolean. The receiver must read it with
         // getStringExtra, because getBooleanExtra on a String extra returns its default.
         intent.putExtra("continuePlayMp3", "true");
-        ((Activity) MapActivity.access$1400(this.this$0)).startActivity(intent);
+        ((Activity) MapActivity.getContext(this.this$0)).startActivity(intent);
     }
 
     // Lets hot-swapped code reach the superclass methods, keyed by the hash of their signature.

@@ -6,7 +6,7 @@ import com.android.tools.fd.runtime.IncrementalChange;
 import com.android.tools.fd.runtime.InstantReloadException;
 
 /**
- * Click handler that toggles playback on the object returned by access$000.
+ * Click handler that toggles playback on the object returned by getMediaServiceBinder.
  */
 public class MapActivity$5 implements View.OnClickListener {
     public static transient volatile IncrementalChange $change;
@@ -28,13 +28,13 @@ public class MapActivity$5 implements View.OnClickListener {
             // There is no return here. The else-if is what keeps the old body from running after
             // forwarding.
             incrementalChange._access$dispatch("onClick.(Landroid/view/View;)V", this, view);
-        } else if (MapActivity.access$000(this.this$0) != null) {
+        } else if (MapActivity.getMediaServiceBinder(this.this$0) != null) {
             // Each click flips the state. If isPlaying is true it pauses; in every other state it
             // calls play.
-            if (MapActivity.access$000(this.this$0).isPlaying()) {
-                MapActivity.access$000(this.this$0).pause();
+            if (MapActivity.getMediaServiceBinder(this.this$0).isPlaying()) {
+                MapActivity.getMediaServiceBinder(this.this$0).pause();
             } else {
-                MapActivity.access$000(this.this$0).play(this.this$0);
+                MapActivity.getMediaServiceBinder(this.this$0).play(this.this$0);
             }
         }
     }

@@ -42,12 +42,12 @@ public class MapActivity$9 implements View.OnClickListener {
             incrementalChange._access$dispatch("onClick.(Landroid/view/View;)V", this, view);
             return;
         }
-        // access$1400 serves both as the Intent context and, cast to Activity, as the starter. If
+        // getContext serves both as the Intent context and, cast to Activity, as the starter. If
         // that value is not an Activity, the cast below throws ClassCastException.
-        Intent intent = new Intent(MapActivity.access$1400(this.this$0), PoiSearchActivity.class);
+        Intent intent = new Intent(MapActivity.getContext(this.this$0), PoiSearchActivity.class);
         // The value travels under the key "data"; the receiving screen must read the same key.
-        intent.putExtra("data", MapActivity.access$1800(this.this$0));
-        ((Activity) MapActivity.access$1400(this.this$0)).startActivity(intent);
+        intent.putExtra("data", MapActivity.getResult(this.this$0));
+        ((Activity) MapActivity.getContext(this.this$0)).startActivity(intent);
     }
 
     /**

@@ -329,107 +329,103 @@ public class MapActivity extends BaseActivity implements Callback, OnMapTouchLis
         return new File(FileUtil.getUnzipPath(a, a.mapId, "map"));
     }
 
-    static MediaService.MediaServiceBinder access$000(MapActivity a) {
+    static MediaService.MediaServiceBinder getMediaServiceBinder(MapActivity a) {
         return a.mediaServiceBinder;
     }
 
-    static MediaService.MediaServiceBinder access$002(MapActivity a, MediaService.MediaServiceBinder v) {
+    static MediaService.MediaServiceBinder setMediaServiceBinder(MapActivity a, MediaService.MediaServiceBinder v) {
         return a.mediaServiceBinder = v;
     }
 
-    static SeekBar access$100(MapActivity a) {
+    static SeekBar getSeekBar(MapActivity a) {
         return a.seekBar;
     }
 
-    static ImageButton access$200(MapActivity a) {
+    static ImageButton getPlayBtn(MapActivity a) {
         return a.playBtn;
     }
 
-    static String access$300(MapActivity a) {
+    static String getId(MapActivity a) {
         return a.id;
     }
 
-    static String access$302(MapActivity a, String v) {
+    static String setId(MapActivity a, String v) {
         return a.id = v;
     }
 
-    static BeaconDetectService.BeaconDetectServiceBinder access$400(MapActivity a) {
+    static BeaconDetectService.BeaconDetectServiceBinder getBeaconBinder(MapActivity a) {
         return a.beaconBinder;
     }
 
-    static BeaconDetectService.BeaconDetectServiceBinder access$402(MapActivity a, BeaconDetectService.BeaconDetectServiceBinder v) {
+    static BeaconDetectService.BeaconDetectServiceBinder setBeaconBinder(MapActivity a, BeaconDetectService.BeaconDetectServiceBinder v) {
         return a.beaconBinder = v;
     }
 
-    static MapWidget access$500(MapActivity a) {
+    static MapWidget getMapWidget(MapActivity a) {
         return a.mapWidget;
     }
 
-    static String access$602(MapActivity a, String v) {
+    static String setLogo(MapActivity a, String v) {
         return a.logo = v;
     }
 
-    static String access$700(MapActivity a) {
+    static String getName(MapActivity a) {
         return a.name;
     }
 
-    static String access$702(MapActivity a, String v) {
+    static String setName(MapActivity a, String v) {
         return a.name = v;
     }
 
-    static void access$800(MapActivity a) {
+    static void refreshDetail(MapActivity a) {
         a.refreshDetail();
     }
 
-    static int access$900(MapActivity a, int x) {
+    static int toScreenX(MapActivity a, int x) {
         return a.toScreenX(x);
     }
 
-    static int access$1000(MapActivity a, int y) {
+    static int toScreenY(MapActivity a, int y) {
         return a.toScreenY(y);
     }
 
-    static void access$1100(MapActivity a, Poi poi, int x, int y, String name) {
+    static void showPopup(MapActivity a, Poi poi, int x, int y, String name) {
         a.showPopup(poi, x, y, name);
     }
 
-    static List<Poi> access$1200(MapActivity a) {
+    static List<Poi> getPoiList(MapActivity a) {
         return a.poiList;
     }
 
-    static boolean access$1300(MapActivity a) {
+    static boolean isAutoScan(MapActivity a) {
         return a.isAutoScan;
     }
 
-    static boolean access$1302(MapActivity a, boolean v) {
+    static boolean setAutoScan(MapActivity a, boolean v) {
         return a.isAutoScan = v;
     }
 
-    static Context access$1400(MapActivity a) {
-        return a.context;
-    }
-
-    static void access$1500(MapActivity a) {
+    static void onMapLoaded(MapActivity a) {
         a.onMapLoaded();
     }
 
-    static void access$1600(MapActivity a, List<Poi> pois) {
+    static void showNearPois(MapActivity a, List<Poi> pois) {
         a.showNearPois(pois);
     }
 
-    static String access$1800(MapActivity a) {
+    static String getResult(MapActivity a) {
         return a.result;
     }
 
-    static boolean access$1902(MapActivity a, boolean v) {
+    static boolean setTakingPhoto(MapActivity a, boolean v) {
         return a.isTakingPhoto = v;
     }
 
-    static int access$2000(MapActivity a) {
+    static int getCameraRequestCode(MapActivity a) {
         return a.cameraRequestCode;
     }
 
-    static void access$2100(MapActivity a, MapWidget map, MapScrolledEvent event) {
+    static void handleOnMapScroll(MapActivity a, MapWidget map, MapScrolledEvent event) {
         a.handleOnMapScroll(map, event);
     }
 

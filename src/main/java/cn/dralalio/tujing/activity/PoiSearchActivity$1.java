@@ -38,12 +38,12 @@ public class PoiSearchActivity$1 implements Runnable {
             incrementalChange._access$dispatch("run.()V", this);
             return;
         }
-        // A new SearchAdapter is built over access$100 and stored through access$002. Running this
+        // A new SearchAdapter is built over getPoiList and stored through setAdapter. Running this
         // again replaces the stored adapter rather than reusing it.
-        PoiSearchActivity.access$002(this.this$0, this.this$0.new SearchAdapter(PoiSearchActivity.access$100(this.this$0)));
-        // Must follow the store above. access$000 reads back the adapter just set; swapped, the
+        PoiSearchActivity.setAdapter(this.this$0, this.this$0.new SearchAdapter(PoiSearchActivity.getPoiList(this.this$0)));
+        // Must follow the store above. getAdapter reads back the adapter just set; swapped, the
         // list would get the earlier value, possibly null.
-        PoiSearchActivity.access$200(this.this$0).setAdapter(PoiSearchActivity.access$000(this.this$0));
+        PoiSearchActivity.getListView(this.this$0).setAdapter(PoiSearchActivity.getAdapter(this.this$0));
     }
 
     /**

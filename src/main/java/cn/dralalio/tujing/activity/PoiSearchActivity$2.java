@@ -54,15 +54,15 @@ public class PoiSearchActivity$2 implements TextWatcher {
         if (incrementalChange != null) {
             incrementalChange._access$dispatch("onTextChanged.(Ljava/lang/CharSequence;III)V", this, charSequence, new Integer(start), new Integer(before), new Integer(count));
         } else if (TextUtils.isEmpty(charSequence)) {
-            // For null or zero-length text the full list access$100 is put back. This needs the
-            // adapter from access$000 to exist already; if text changes before PoiSearchActivity$1
+            // For null or zero-length text the full list getPoiList is put back. This needs the
+            // adapter from getAdapter to exist already; if text changes before PoiSearchActivity$1
             // has run, this throws NullPointerException.
-            PoiSearchActivity.access$000(this.this$0).setData(PoiSearchActivity.access$100(this.this$0));
+            PoiSearchActivity.getAdapter(this.this$0).setData(PoiSearchActivity.getPoiList(this.this$0));
         } else {
             // Non-empty text goes through StringHelper.getPingYin first, and only that result
-            // reaches access$300. Search input is therefore matched in the converted form, not as
+            // reaches search. Search input is therefore matched in the converted form, not as
             // typed.
-            PoiSearchActivity.access$300(this.this$0, StringHelper.getPingYin(charSequence.toString()));
+            PoiSearchActivity.search(this.this$0, StringHelper.getPingYin(charSequence.toString()));
         }
     }
 

@@ -59,23 +59,23 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchListAdap
         adapter.setData(Utils.pinyinSearch(pinyinKey, poiList));
     }
 
-    static SearchAdapter access$000(PoiSearchActivity a) {
+    static SearchAdapter getAdapter(PoiSearchActivity a) {
         return a.adapter;
     }
 
-    static SearchAdapter access$002(PoiSearchActivity a, SearchAdapter v) {
+    static SearchAdapter setAdapter(PoiSearchActivity a, SearchAdapter v) {
         return a.adapter = v;
     }
 
-    static List<Poi> access$100(PoiSearchActivity a) {
+    static List<Poi> getPoiList(PoiSearchActivity a) {
         return a.poiList;
     }
 
-    static ListView access$200(PoiSearchActivity a) {
+    static ListView getListView(PoiSearchActivity a) {
         return a.listView;
     }
 
-    static void access$300(PoiSearchActivity a, String pinyinKey) {
+    static void search(PoiSearchActivity a, String pinyinKey) {
         a.search(pinyinKey);
     }
 

@@ -57,7 +57,7 @@ public class MapActivityTest {
     @Test
     public void tappingAPoiShowsItsPopupWhichOpensTheNextLevelAndPlayPlaysIt() throws Exception {
         MapActivity a = open(HttpActivityTest.intent("1002", "天坛公园", "scope"));
-        MapWidget map = MapActivity.access$500(a);
+        MapWidget map = MapActivity.getMapWidget(a);
         tap(map, map.mapToScreenX(500), map.mapToScreenY(550));
         assertEquals("回音壁", ((TextView) a.findViewById(R.id.title)).getText().toString());
         View popup = a.findViewById(R.id.root_layout);
@@ -71,7 +71,7 @@ public class MapActivityTest {
         assertEquals("point", next.getStringExtra("poiLevel"));
 
         tap(a.findViewById(R.id.btn_play2), 5, 5);
-        assertTrue(AppHarness.await(10000, () -> MapActivity.access$000(a).isPlaying()));
+        assertTrue(AppHarness.await(10000, () -> MapActivity.getMediaServiceBinder(a).isPlaying()));
     }
 
     @Test
@@ -93,17 +93,17 @@ public class MapActivityTest {
         MapActivity spot = open(HttpActivityTest.intent("1001", "故宫博物院", "scope"));
         tap(spot.findViewById(R.id.btn_play2), 5, 5);
         assertTrue(AppHarness.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去支付"));
-        assertFalse(MapActivity.access$000(spot).isPlaying());
+        assertFalse(MapActivity.getMediaServiceBinder(spot).isPlaying());
 
-        MapWidget map = MapActivity.access$500(spot);
+        MapWidget map = MapActivity.getMapWidget(spot);
         tap(map, map.mapToScreenX(600), map.mapToScreenY(450)); // 太和殿, with floors
         spot.findViewById(R.id.root_layout).performClick();
         MapActivity first = open(shadowOf(spot).getNextStartedActivity());
         // the second visit loads the unzipped map at once, without asking the server again
         MapActivity a = Robolectric.buildActivity(MapActivity.class, first.getIntent()).setup().get();
-        assertTrue(MapActivity.access$500(a).getParent() == a.findViewById(R.id.map_layout));
+        assertTrue(MapActivity.getMapWidget(a).getParent() == a.findViewById(R.id.map_layout));
         shadowOf(Looper.getMainLooper()).idle();
-        map = MapActivity.access$500(a);
+        map = MapActivity.getMapWidget(a);
         int dialogs = ShadowDialog.getShownDialogs().size();
         tap(map, map.mapToScreenX(400), map.mapToScreenY(250));
         a.findViewById(R.id.root_layout).performClick();
@@ -121,11 +121,11 @@ public class MapActivityTest {
                 "{\"id\":\"1102\",\"name\":\"太和殿\",\"poiLevel\":\"point\"}"));
         tap(a.findViewById(R.id.btn_play2), 5, 5);
         assertTrue(AppHarness.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付5元"));
-        MapWidget map = MapActivity.access$500(a);
+        MapWidget map = MapActivity.getMapWidget(a);
         tap(map, map.mapToScreenX(400), map.mapToScreenY(250)); // 宝座
         assertEquals("宝座", ((TextView) a.findViewById(R.id.title)).getText().toString());
         AppHarness.await(1000, () -> false);
-        assertFalse(MapActivity.access$000(a).isPlaying());
+        assertFalse(MapActivity.getMediaServiceBinder(a).isPlaying());
     }
 
     @Test
@@ -147,11 +147,11 @@ public class MapActivityTest {
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice("00:11:22:33:44:66"), -80, far);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
-        MapWidget map = MapActivity.access$500(a);
+        MapWidget map = MapActivity.getMapWidget(a);
         assertEquals(map.getWidth() / 2, map.mapToScreenX(500));
         assertEquals(map.getHeight() / 2, map.mapToScreenY(550));
         assertEquals("回音壁", ((TextView) a.findViewById(R.id.title)).getText().toString());
-        assertTrue(AppHarness.await(10000, () -> MapActivity.access$000(a).isPlaying()));
+        assertTrue(AppHarness.await(10000, () -> MapActivity.getMediaServiceBinder(a).isPlaying()));
         auto.performClick();
         // both beacons' POIs are listed; a pick opens its detail
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
