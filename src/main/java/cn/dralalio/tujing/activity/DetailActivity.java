@@ -262,7 +262,7 @@ public class DetailActivity extends BaseActivity {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
                 } else {
-                    Utils.showToast(getApplicationContext(), "请确认已经插入SD卡", 1);
+                    Utils.showToast(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG);
                 }
             }
         });

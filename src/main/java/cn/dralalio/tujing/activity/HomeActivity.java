@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.dralalio.tujing.base.ActivityManager;
 import cn.dralalio.tujing.base.BaseActivity;
 import cn.dralalio.tujing.cityselect.api.CitySelectListen;
+import cn.dralalio.tujing.fragment.ListFragment;
 import cn.dralalio.tujing.fragment.MainFragment;
 import cn.dralalio.tujing.fragment.SettingFragment;
 import cn.dralalio.tujing.fragment.ShopFragment;
@@ -219,7 +220,7 @@ public class HomeActivity extends BaseActivity implements
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       // Only request code 99 with a non-null intent is handled. A result without extras or with an
       // empty cityId is ignored. Missing lat or lon come back as 0.0 from Bundle.getDouble.
-      if (requestCode == 99
+      if (requestCode == ListFragment.REQUEST_CITY_SELECT
             && data != null) {
          Bundle extras = data.getExtras();
          if (extras != null) {

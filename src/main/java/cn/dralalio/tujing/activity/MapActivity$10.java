@@ -3,6 +3,7 @@ package cn.dralalio.tujing.activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.dralalio.tujing.util.Utils;
 
@@ -40,7 +41,7 @@ public class MapActivity$10 implements View.OnClickListener {
             // intent.
             this.this$0.startActivityForResult(getImageByCamera, MapActivity.getCameraRequestCode(this.this$0));
         } else {
-            Utils.showToast(this.this$0.getApplicationContext(), "请确认已经插入SD卡", 1);
+            Utils.showToast(this.this$0.getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG);
         }
     }
 

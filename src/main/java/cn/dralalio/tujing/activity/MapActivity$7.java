@@ -1,5 +1,7 @@
 package cn.dralalio.tujing.activity;
 
+import android.view.View;
+
 /**
  * Hides the progress view unless the activity is finishing.
  */
@@ -13,8 +15,7 @@ public class MapActivity$7 implements Runnable {
     @Override
     public void run() {
         if (!this.this$0.isFinishing()) {
-            // 8 is View.GONE, so the view also stops taking layout space.
-            MapActivity.getProgressView(this.this$0).setVisibility(8);
+            MapActivity.getProgressView(this.this$0).setVisibility(View.GONE);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dralalio.tujing.base.BaseActivity;
 import cn.dralalio.tujing.beacondetect.service.BeaconDetectService;
@@ -175,7 +176,7 @@ public class MapActivity extends BaseActivity implements Callback, OnMapTouchLis
         }
         if (descriptor == null || TextUtils.isEmpty(descriptor.getMapUrl())) {
             hideLoading(this);
-            Utils.showToast(this, "抱歉，本景区暂时还没有地图哦", 0);
+            Utils.showToast(this, "抱歉，本景区暂时还没有地图哦", Toast.LENGTH_SHORT);
             return;
         }
         Request requestMap = HttpUtil.addHeaders(this).url(descriptor.getMapUrl()).build();

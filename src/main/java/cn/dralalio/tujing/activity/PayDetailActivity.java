@@ -117,7 +117,7 @@ public class PayDetailActivity extends BaseActivity implements FYListView.IXList
 			@Override
 			public void run() {
 
-				errorView.resetFlowTipType(17);
+				errorView.resetFlowTipType(FYFlowTipView.TYPE_EMPTY);
 				listView.setVisibility(View.GONE);
 
 				showErrorView("空空如也", new ErrorButtonListen() {
