@@ -21,7 +21,6 @@ import cn.dralalio.tujing.util.JsonUtil;
 import cn.dralalio.tujing.util.Utils;
 
 import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -73,8 +72,7 @@ public class PointMapActivity extends AbstractMapActivity {
 				Request request = new Request.Builder().url(requestUrl).addHeader("platform", "android")
 						.addHeader("version", Utils.getVersion(Utils.getContext())).build();
 
-				OkHttpClient client = HttpUtil.getOkHttpClientInstance();
-				client.newCall(request).enqueue(new Callback() {
+				HttpUtil.getOkHttpClientInstance().newCall(request).enqueue(new Callback() {
 					@Override
 					public void onFailure(Request request, IOException e) {
 						FYLog.d(TAG, "onFailure");
@@ -146,8 +144,7 @@ public class PointMapActivity extends AbstractMapActivity {
 		if (list.size() < 1) {
 			showShortToast("请在设置里清空缓存再来试试");
 
-			ActivityManager activityManager = ActivityManager.getInstance();
-			activityManager.finishActivity(this);
+			ActivityManager.getInstance().finishActivity(this);
 			return;
 		}
 
@@ -258,9 +255,7 @@ public class PointMapActivity extends AbstractMapActivity {
 				Request request = new Request.Builder().url(requestUrl).addHeader("platform", "android")
 						.addHeader("version", Utils.getVersion(PointMapActivity.this)).build();
 
-				OkHttpClient client = HttpUtil.getOkHttpClientInstance();
-
-				client.newCall(request).enqueue(new Callback() {
+				HttpUtil.getOkHttpClientInstance().newCall(request).enqueue(new Callback() {
 					@Override
 					public void onFailure(Request request, IOException e) {
 						FYLog.d(TAG, "onFailure");

@@ -43,8 +43,7 @@ public class PromotionH5Activity extends BaseActivity {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    ActivityManager activityManager = ActivityManager.getInstance();
-                    activityManager.finishActivity(PromotionH5Activity.this);
+                    ActivityManager.getInstance().finishActivity(PromotionH5Activity.this);
                 }
             }
         });
@@ -53,8 +52,7 @@ public class PromotionH5Activity extends BaseActivity {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityManager activityManager = ActivityManager.getInstance();
-                activityManager.finishActivity(PromotionH5Activity.this);
+                ActivityManager.getInstance().finishActivity(PromotionH5Activity.this);
             }
         });
 

@@ -84,9 +84,8 @@ public class QrActivity extends BaseActivity {
         // goto home page
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
-        ActivityManager activityManager = ActivityManager.getInstance();
         // Finishing the login screen means back from the home screen does not return here.
-        activityManager.finishActivity(this);
+        ActivityManager.getInstance().finishActivity(this);
 
     }
     

@@ -38,11 +38,8 @@ public class ScopeMapActivity extends AbstractMapActivity {
         getScopes(currentPoi);
     }
 
-    private void getScopes(Poi ssp) {
-        // Final copies let the anonymous Runnable and Callback below capture the POI and the URL.
-        final Poi scenicSpot = ssp;
-        String url = "https://scenic-guide.example/portal/api/poi/scopes.do?ssId=" + ssp.getPoiId();
-        final String requestUrl = url;
+    private void getScopes(final Poi scenicSpot) {
+        final String requestUrl = "https://scenic-guide.example/portal/api/poi/scopes.do?ssId=" + scenicSpot.getPoiId();
         Utils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -60,11 +57,11 @@ public class ScopeMapActivity extends AbstractMapActivity {
                     }
 
                     @Override
-                    public void onResponse(Response response1) throws IOException {
+                    public void onResponse(Response response) throws IOException {
                         // A failed status or a missing body ends here quietly, with no error
                         // toast.
-                        if (response1 != null && response1.isSuccessful() && response1.body() != null) {
-                            InputStream inputStream = response1.body().byteStream();
+                        if (response != null && response.isSuccessful() && response.body() != null) {
+                            InputStream inputStream = response.body().byteStream();
                             String result = Utils.inputStream2String(inputStream);
                             inputStream.close();
                             ArrayList<Poi> list = JsonUtil.getPoiList(result);
@@ -79,7 +76,7 @@ public class ScopeMapActivity extends AbstractMapActivity {
                                 Utils.NetErrorToastShow(context);
                             }
                         } else {
-                            FileUtil.close(response1 == null ? null : response1.body());
+                            FileUtil.close(response == null ? null : response.body());
                         }
 
                     }
