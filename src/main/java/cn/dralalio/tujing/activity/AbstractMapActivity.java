@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.speech.SpeechRecognizer;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -32,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dralalio.tujing.adapter.PoiSearchListAdapter;
 import cn.dralalio.tujing.base.ActivityManager;
@@ -89,7 +91,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 	// 底部播放seekbar
 	private SeekBar seekBar;
 	private Intent mp3Service;
-	private ServiceConnection mediaService;
+	private ServiceConnection mediaServiceConn;
 	protected Context context;
 	private MediaService.MediaServiceBinder mediaServiceBinder;
 	private LinearLayout linear_detail;
@@ -108,7 +110,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 	private boolean useGPS = false;
 
 	// beacon
-	private boolean readyGo = false;
+	private boolean useBeacon = false;
 	private Intent beaconDetectService;
 	private ServiceConnection beaconDetectServiceConn;
 	private BeaconDetectService.BeaconDetectServiceBinder beaconDetectServiceBinder;
@@ -194,12 +196,12 @@ public abstract class AbstractMapActivity extends BaseActivity {
 					useGPS = true;
 				}
 				if (number.startsWith(SCAN_BY_IBEACON)) {
-					readyGo = true;
+					useBeacon = true;
 				}
 			}
 		}
 
-		// useGPS and readyGo must be set above before initAutoMonitor reads them. initTitle finds
+		// useGPS and useBeacon must be set above before initAutoMonitor reads them. initTitle finds
 		// the detail views that showDetail later fills.
 		setContentView(R.layout.activity_map_poi);
 		progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
@@ -242,9 +244,8 @@ public abstract class AbstractMapActivity extends BaseActivity {
 						// Recognized speech is turned into pinyin and matched against the POI
 						// names. The first match is played; with no match, the original text goes
 						// to the Turing service.
-						String regex = s;
-						regex = StringHelper.getPingYin( regex );
-						List<Poi> resultPoi = Utils.pinyinSearch( regex, poiList );
+						String key = StringHelper.getPingYin( s );
+						List<Poi> resultPoi = Utils.pinyinSearch( key, poiList );
 						if( resultPoi == null || resultPoi.isEmpty() ){
 							// 未匹配到景点，请求图灵机器人的回复
 							turingServiceBinder.requestTuring( s );
@@ -257,44 +258,44 @@ public abstract class AbstractMapActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onRecognizeError(int i ) {
+					public void onRecognizeError(int errorCode) {
 						dismissProgressDialog();
 						String reply = "出了点小错误。";
-						switch (i) {
-							case 1:
+						switch (errorCode) {
+							case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
 								reply = "这会儿网不大好";
-								Utils.showToast(AbstractMapActivity.this, "网络状况差，请检查网络连接", 1);
+								Utils.showToast(AbstractMapActivity.this, "网络状况差，请检查网络连接", Toast.LENGTH_LONG);
 								break;
-							case 2:
+							case SpeechRecognizer.ERROR_NETWORK:
 								reply = "网络不通啊";
-								Utils.showToast(AbstractMapActivity.this, "请检查网络连接", 1);
+								Utils.showToast(AbstractMapActivity.this, "请检查网络连接", Toast.LENGTH_LONG);
 								break;
-							case 3:
+							case SpeechRecognizer.ERROR_AUDIO:
 								reply = "听不到你说的话，可能录音设备出了问题";
 								break;
-							case 4:
+							case SpeechRecognizer.ERROR_SERVER:
 								reply = "我这会儿脑回路不通，想破头都没有理解你的意思";
 								break;
-							case 5:
+							case SpeechRecognizer.ERROR_CLIENT:
 								reply = "出了点小错误，请再试试";
 								break;
-							case 6:
+							case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
 								reply = "哎呀，没听明白你说了什么";
 								break;
-							case 7:
+							case SpeechRecognizer.ERROR_NO_MATCH:
 								reply = "没有识别结果";
 								break;
-							case 8:
+							case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
 								reply = "抱歉，没听懂你的意思";
 								break;
-							case 9:
+							case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
 								reply = "哼，你都不给我录音的权限，我还怎么倾听你的心声";
 								break;
 							default:
 								reply = "出了点小错误。";
 						}
 						// Code 10118 overrides whatever text the switch chose.
-						if (i == 10118) {
+						if (errorCode == 10118) {
 							reply = "抱歉，我没有听清楚。";
 						}
 
@@ -422,7 +423,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 	private void initMedia() {
 		seekBar = (SeekBar) findViewById(R.id.mp3_play_seek);
 		mp3Service = new Intent(this, MediaService.class);
-		mediaService = new ServiceConnection() {
+		mediaServiceConn = new ServiceConnection() {
 
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
@@ -630,8 +631,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 					}
 				} else {
 					// 进行搜索
-					String key = s.toString();
-					key = StringHelper.getPingYin( key );
+					String key = StringHelper.getPingYin( s.toString() );
 					List<Poi> resultPoi = Utils.pinyinSearch( key, poiList );
 					poiSearchListAdapter.setData(resultPoi);
 
@@ -660,7 +660,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 
 	private boolean isUseBeacon(){
 		// Beacon mode needs both a number with the beacon prefix and SDK 19 or higher.
-		return readyGo && Build.VERSION.SDK_INT > 18;
+		return useBeacon && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
 
 	/** 根据返回的poi显示popup window且播放 */
@@ -804,7 +804,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 									// A 404 means this area has no map yet; any other failure gets
 									// the generic network toast.
 									if ( response != null &&  response.code() == 404) {
-										Utils.showToast(context,"抱歉，本景区暂时还没有地图哦", 0);
+										Utils.showToast(context,"抱歉，本景区暂时还没有地图哦", Toast.LENGTH_SHORT);
 									} else {
 										Utils.NetErrorToastShow( context );
 									}
@@ -857,7 +857,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 
 	private void initTitle() {
 		mTitleView = (TitleBarView) findViewById(R.id.title_bar);
-		mTitleView.setCommonTitle(0, 0, 8, 0);
+		mTitleView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
 		if (TextUtils.isEmpty(shownPoi.getPoiName())) {
 			mTitleView.setTitleText("景区详情");
 		} else {
@@ -898,7 +898,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 							REQUEST_CODE_PICK_IMAGE);
 				} else {
 					Utils.showToast(getApplicationContext(),
-							"请确认已经插入SD卡", 1);
+							"请确认已经插入SD卡", Toast.LENGTH_LONG);
 				}
 
 			}
@@ -992,12 +992,12 @@ public abstract class AbstractMapActivity extends BaseActivity {
 		super.onResume();
 
 		/** 语音播放服务 */
-		bindService(mp3Service, mediaService, BIND_AUTO_CREATE);
+		bindService(mp3Service, mediaServiceConn, BIND_AUTO_CREATE);
 		if ( beaconDetectService != null) {
 			bindService(beaconDetectService, beaconDetectServiceConn, BIND_AUTO_CREATE);
 		}
 		// Bluetooth is enabled only for beacon numbers with auto-scan on.
-		if( isAutoScan && readyGo ){
+		if( isAutoScan && useBeacon ){
 			BluetoothUtils.enableBluetooth();
 		}
 		// Restores the switch to the last chosen state after each resume.
@@ -1013,7 +1013,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 		// unbindService throws if the connection is not bound. One failure here skips the unbinds
 		// after it.
 		try {
-			AbstractMapActivity.this.unbindService(mediaService);
+			AbstractMapActivity.this.unbindService(mediaServiceConn);
 			if (beaconDetectServiceConn != null ) {
 				unbindService(beaconDetectServiceConn);
 			}
@@ -1034,7 +1034,7 @@ public abstract class AbstractMapActivity extends BaseActivity {
 		}
 		// Drops references to the services and binders once the screen is destroyed.
 		mp3Service = null;
-		mediaService = null;
+		mediaServiceConn = null;
 		mediaServiceBinder = null;
 
 		beaconDetectService = null;
