@@ -24,9 +24,9 @@ public class HttpActivity$1 implements Runnable {
     public final HttpActivity activity;
     public final String requestUrl;
 
-    public HttpActivity$1(HttpActivity activity, String str) {
+    public HttpActivity$1(HttpActivity activity, String requestUrl) {
         this.activity = activity;
-        this.requestUrl = str;
+        this.requestUrl = requestUrl;
     }
 
     public void run() {

@@ -15,10 +15,10 @@ public class MapActivity$6 implements Runnable {
     public final String val$requestUrl;
     public final Bundle val$savedInstanceState;
 
-    public MapActivity$6(MapActivity mapActivity, Request request, String str, Bundle bundle) {
+    public MapActivity$6(MapActivity mapActivity, Request request, String requestUrl, Bundle bundle) {
         this.this$0 = mapActivity;
         this.val$requestMap = request;
-        this.val$requestUrl = str;
+        this.val$requestUrl = requestUrl;
         this.val$savedInstanceState = bundle;
     }
 
