@@ -301,8 +301,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 // Goes to home unless the caller asked for "just_finish". A null
                                 // intent also goes to home.
                                 if (intent == null || !"just_finish".equals(intent.getStringExtra("login_success_action"))) {
-                                    Intent intent1 = new Intent(LoginActivity.this, HomeActivity.class);
-                                    startActivity(intent1);
+                                    startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                                 }
                                 ActivityManager.getInstance().finishActivity(LoginActivity.this);
                                 ActivityManager.getInstance().finishActivity(LoginActivity2.class);

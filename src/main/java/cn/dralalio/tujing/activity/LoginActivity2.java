@@ -308,8 +308,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                             dismissProgressDialog();
                             Intent intent = LoginActivity2.this.getIntent();
                             if (intent == null || !"just_finish".equals(intent.getStringExtra("login_success_action"))) {
-                                Intent intent1 = new Intent(LoginActivity2.this, HomeActivity.class);
-                                startActivity(intent1);
+                                startActivity(new Intent(LoginActivity2.this, HomeActivity.class));
                             }
                             // Only this screen is finished here.
                             ActivityManager.getInstance().finishActivity(LoginActivity2.this);
