@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
-import android.speech.SpeechRecognizer;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -262,33 +261,33 @@ public abstract class AbstractMapActivity extends BaseActivity {
 						dismissProgressDialog();
 						String reply = "出了点小错误。";
 						switch (errorCode) {
-							case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
+							case 1:
 								reply = "这会儿网不大好";
 								Utils.showToast(AbstractMapActivity.this, "网络状况差，请检查网络连接", Toast.LENGTH_LONG);
 								break;
-							case SpeechRecognizer.ERROR_NETWORK:
+							case 2:
 								reply = "网络不通啊";
 								Utils.showToast(AbstractMapActivity.this, "请检查网络连接", Toast.LENGTH_LONG);
 								break;
-							case SpeechRecognizer.ERROR_AUDIO:
+							case 3:
 								reply = "听不到你说的话，可能录音设备出了问题";
 								break;
-							case SpeechRecognizer.ERROR_SERVER:
+							case 4:
 								reply = "我这会儿脑回路不通，想破头都没有理解你的意思";
 								break;
-							case SpeechRecognizer.ERROR_CLIENT:
+							case 5:
 								reply = "出了点小错误，请再试试";
 								break;
-							case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
+							case 6:
 								reply = "哎呀，没听明白你说了什么";
 								break;
-							case SpeechRecognizer.ERROR_NO_MATCH:
+							case 7:
 								reply = "没有识别结果";
 								break;
-							case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
+							case 8:
 								reply = "抱歉，没听懂你的意思";
 								break;
-							case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
+							case 9:
 								reply = "哼，你都不给我录音的权限，我还怎么倾听你的心声";
 								break;
 							default:
