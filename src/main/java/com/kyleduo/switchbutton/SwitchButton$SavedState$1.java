@@ -25,14 +25,14 @@ public final class SwitchButton$SavedState$1 implements Parcelable.Creator<Switc
         // between the null test and the call.
         IncrementalChange change = $change;
         // The hook receives the receiver first, then the parcel.
-        return change != null ? (SwitchButton.SavedState) change._access$dispatch("createFromParcel.(Landroid/os/Parcel;)Lcom/kyleduo/switchbutton/SwitchButton$SavedState;", new Object[]{this, in}) : new SwitchButton.SavedState(in, null);
+        return change != null ? (SwitchButton.SavedState) change.access$dispatch("createFromParcel.(Landroid/os/Parcel;)Lcom/kyleduo/switchbutton/SwitchButton$SavedState;", new Object[]{this, in}) : new SwitchButton.SavedState(in, null);
     }
 
     @Override
     public SwitchButton.SavedState[] newArray(int size) {
         IncrementalChange change = $change;
         // The size is boxed to fit the Object[] argument list.
-        return change != null ? (SwitchButton.SavedState[]) change._access$dispatch("newArray.(I)[Lcom/kyleduo/switchbutton/SwitchButton$SavedState;", new Object[]{this, new Integer(size)}) : new SwitchButton.SavedState[size];
+        return change != null ? (SwitchButton.SavedState[]) change.access$dispatch("newArray.(I)[Lcom/kyleduo/switchbutton/SwitchButton$SavedState;", new Object[]{this, new Integer(size)}) : new SwitchButton.SavedState[size];
     }
 
     /**
@@ -108,12 +108,12 @@ public final class SwitchButton$SavedState$1 implements Parcelable.Creator<Switc
             // The array holds itself as its only element when handed to the hook. The array the
             // hook returns then selects the constructor path in initFromArgs.
             args[0] = args;
-            initFromArgs((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
+            initFromArgs((Object[]) change.access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
         }
         // This uses the same local snapshot as the first step. Both steps therefore use one hook
         // even if the field changes in between.
         if (change != null) {
-            change._access$dispatch("init$body.(Lcom/kyleduo/switchbutton/SwitchButton$SavedState$1;)V", new Object[]{this});
+            change.access$dispatch("init$body.(Lcom/kyleduo/switchbutton/SwitchButton$SavedState$1;)V", new Object[]{this});
         }
     }
 

@@ -23,7 +23,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
         // runs.
         this.this$1 = this$1;
         if (change != null) {
-            change._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$1$1;Lcn/dralalio/tujing/activity/MapActivity$1;)V",
+            change.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$1$1;Lcn/dralalio/tujing/activity/MapActivity$1;)V",
                     this, this$1);
         }
     }
@@ -31,7 +31,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
     public void onInit() {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onInit.()V", this);
+            change.access$dispatch("onInit.()V", this);
         } else {
             MapActivity.getPlayBtn(this.this$1.this$0).setEnabled(true);
         }
@@ -40,7 +40,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
     public void onStart() {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onStart.()V", this);
+            change.access$dispatch("onStart.()V", this);
             return;
         }
         // Start and resume show the same pause icon; pause and stop below both switch back to the
@@ -51,7 +51,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
     public void onResume() {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onResume.()V", this);
+            change.access$dispatch("onResume.()V", this);
         } else {
             MapActivity.getPlayBtn(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_pause_normal));
         }
@@ -60,7 +60,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
     public void onPause() {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onPause.()V", this);
+            change.access$dispatch("onPause.()V", this);
         } else {
             MapActivity.getPlayBtn(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_play_normal));
         }
@@ -69,7 +69,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
     public void onStop() {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onStop.()V", this);
+            change.access$dispatch("onStop.()V", this);
         } else {
             MapActivity.getPlayBtn(this.this$1.this$0).setImageDrawable(this.this$1.this$0.getResources().getDrawable(R.drawable.icon_play_normal));
         }
@@ -78,7 +78,7 @@ public class MapActivity$1$1 implements MediaService.OnMediaPlayerStateChangedLi
     public void onRelease() {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onRelease.()V", this);
+            change.access$dispatch("onRelease.()V", this);
         } else {
             MapActivity.getPlayBtn(this.this$1.this$0).setEnabled(false);
         }

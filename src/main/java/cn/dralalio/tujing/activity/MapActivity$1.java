@@ -23,7 +23,7 @@ public class MapActivity$1 implements ServiceConnection {
         IncrementalChange change = $change;
         this.this$0 = this$0;
         if (change != null) {
-            change._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$1;Lcn/dralalio/tujing/activity/MapActivity;)V",
+            change.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$1;Lcn/dralalio/tujing/activity/MapActivity;)V",
                     this, this$0);
         }
     }
@@ -32,7 +32,7 @@ public class MapActivity$1 implements ServiceConnection {
         // A single read of the volatile hook keeps the whole call on one path.
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onServiceConnected.(Landroid/content/ComponentName;Landroid/os/IBinder;)V", this,
+            change.access$dispatch("onServiceConnected.(Landroid/content/ComponentName;Landroid/os/IBinder;)V", this,
                     name, service);
             return;
         }
@@ -55,7 +55,7 @@ public class MapActivity$1 implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onServiceDisconnected.(Landroid/content/ComponentName;)V", this, name);
+            change.access$dispatch("onServiceDisconnected.(Landroid/content/ComponentName;)V", this, name);
         } else {
             // Only the seek bar is detached; the stored binder and its listener are left in place.
             MapActivity.getMediaServiceBinder(this.this$0).setSeekBar(null);

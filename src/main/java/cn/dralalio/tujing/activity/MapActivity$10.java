@@ -22,7 +22,7 @@ public class MapActivity$10 implements View.OnClickListener {
         IncrementalChange change = $change;
         this.this$0 = this$0;
         if (change != null) {
-            change._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$10;Lcn/dralalio/tujing/activity/MapActivity;)V",
+            change.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$10;Lcn/dralalio/tujing/activity/MapActivity;)V",
                     this, this$0);
         }
     }
@@ -30,7 +30,7 @@ public class MapActivity$10 implements View.OnClickListener {
     public void onClick(View v) {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onClick.(Landroid/view/View;)V", this, v);
+            change.access$dispatch("onClick.(Landroid/view/View;)V", this, v);
         } else if (Environment.getExternalStorageState().equals("mounted")) {
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             // The flag is set before the camera starts, so it is already in place when the result

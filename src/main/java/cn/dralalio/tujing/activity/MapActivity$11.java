@@ -19,7 +19,7 @@ public class MapActivity$11 implements View.OnClickListener {
         IncrementalChange change = $change;
         this.this$0 = this$0;
         if (change != null) {
-            change._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$11;Lcn/dralalio/tujing/activity/MapActivity;)V",
+            change.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$11;Lcn/dralalio/tujing/activity/MapActivity;)V",
                     this, this$0);
         }
     }
@@ -27,7 +27,7 @@ public class MapActivity$11 implements View.OnClickListener {
     public void onClick(View v) {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("onClick.(Landroid/view/View;)V", this, v);
+            change.access$dispatch("onClick.(Landroid/view/View;)V", this, v);
             return;
         }
         // The value from getContext serves as the Intent's context and, in the startActivity call

@@ -22,13 +22,13 @@ public class MapActivity$12 implements OnMapTilesFinishedLoadingListener{
             Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = arrayOfObject;
             arrayOfObject[1] = this$0;
-            localIncrementalChange._access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", arrayOfObject);
+            localIncrementalChange.access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", arrayOfObject);
             // Only the init$body call below sees this replaced argument. The this$0 field keeps
             // the value assigned above.
             this$0 = ((MapActivity)arrayOfObject[1]);
         }
         if (localIncrementalChange != null) {
-            localIncrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$12;Lcn/dralalio/tujing/activity/MapActivity;)V", new Object[] { this, this$0 });
+            localIncrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$12;Lcn/dralalio/tujing/activity/MapActivity;)V", new Object[] { this, this$0 });
         }
     }
 
@@ -36,7 +36,7 @@ public class MapActivity$12 implements OnMapTilesFinishedLoadingListener{
     public void onMapTilesFinishedLoading() {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange != null) {
-            localIncrementalChange._access$dispatch("onMapTilesFinishedLoading.()V", new Object[] { this });
+            localIncrementalChange.access$dispatch("onMapTilesFinishedLoading.()V", new Object[] { this });
         } else {
             // Runs only when no hook is set, and reaches the activity through its onMapLoaded
             // accessor.

@@ -26,13 +26,13 @@ public class MapActivity$13 implements OnMapScrollListener{
             Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = arrayOfObject;
             arrayOfObject[1] = this$0;
-            localIncrementalChange._access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", arrayOfObject);
+            localIncrementalChange.access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", arrayOfObject);
             // This reassigns only the parameter given to init$body. The final field already holds
             // the original activity.
             this$0 = ((MapActivity)arrayOfObject[1]);
         }
         if (localIncrementalChange != null) {
-            localIncrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$13;Lcn/dralalio/tujing/activity/MapActivity;)V", new Object[] { this, this$0 });
+            localIncrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$13;Lcn/dralalio/tujing/activity/MapActivity;)V", new Object[] { this, this$0 });
         }
     }
 
@@ -40,7 +40,7 @@ public class MapActivity$13 implements OnMapScrollListener{
     public void onScrolledEvent(MapWidget mapWidget, MapScrolledEvent event) {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange != null) {
-            localIncrementalChange._access$dispatch("onScrolledEvent.(Lcom/ls/widgets/map/MapWidget;Lcom/ls/widgets/map/events/MapScrolledEvent;)V", new Object[] { this, mapWidget, event });
+            localIncrementalChange.access$dispatch("onScrolledEvent.(Lcom/ls/widgets/map/MapWidget;Lcom/ls/widgets/map/events/MapScrolledEvent;)V", new Object[] { this, mapWidget, event });
         } else {
             // Reached only without a hook. The widget and scroll event go to the activity
             // unchanged through handleOnMapScroll.

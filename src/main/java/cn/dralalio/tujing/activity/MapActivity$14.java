@@ -24,13 +24,13 @@ public class MapActivity$14 implements OnLocationChangedListener{
             Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = arrayOfObject;
             arrayOfObject[1] = this$0;
-            localIncrementalChange._access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", arrayOfObject);
+            localIncrementalChange.access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", arrayOfObject);
             // Only the init$body dispatch below uses this value. this$0 was already assigned from
             // the original argument.
             this$0 = ((MapActivity)arrayOfObject[1]);
         }
         if (localIncrementalChange != null) {
-            localIncrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$14;Lcn/dralalio/tujing/activity/MapActivity;)V", new Object[] { this, this$0 });
+            localIncrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$14;Lcn/dralalio/tujing/activity/MapActivity;)V", new Object[] { this, this$0 });
         }
     }
 
@@ -40,7 +40,7 @@ public class MapActivity$14 implements OnLocationChangedListener{
         if (localIncrementalChange != null) {
             // The hook receives this listener first, followed by the widget and the location,
             // matching the signature string.
-            localIncrementalChange._access$dispatch("onLocationChanged.(Lcom/ls/widgets/map/MapWidget;Landroid/location/Location;)V", new Object[] { this, mapWidget, location });
+            localIncrementalChange.access$dispatch("onLocationChanged.(Lcom/ls/widgets/map/MapWidget;Landroid/location/Location;)V", new Object[] { this, mapWidget, location });
         }
     }
 

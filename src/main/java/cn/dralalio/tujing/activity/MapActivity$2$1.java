@@ -22,11 +22,11 @@ public class MapActivity$2$1 implements BeaconDetectService.ScanResultListener {
             Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = arrayOfObject;
             arrayOfObject[1] = this$1;
-            localIncrementalChange._access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity$2;)Ljava/lang/Object;", arrayOfObject);
+            localIncrementalChange.access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity$2;)Ljava/lang/Object;", arrayOfObject);
             this$1 = ((MapActivity$2)arrayOfObject[1]);
         }
         if (localIncrementalChange != null) {
-            localIncrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$2$1;Lcn/dralalio/tujing/activity/MapActivity$2;)V", new Object[] { this, this$1 });
+            localIncrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$2$1;Lcn/dralalio/tujing/activity/MapActivity$2;)V", new Object[] { this, this$1 });
         }
     }
 
@@ -34,7 +34,7 @@ public class MapActivity$2$1 implements BeaconDetectService.ScanResultListener {
     public void onScanResult(List<Poi> currentPois) {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange != null) {
-            localIncrementalChange._access$dispatch("onScanResult.(Ljava/util/List;)V", new Object[] { this, currentPois });
+            localIncrementalChange.access$dispatch("onScanResult.(Ljava/util/List;)V", new Object[] { this, currentPois });
         } else if (currentPois != null && currentPois.size() > 1) {
             MapActivity.showNearPois(this$1.this$0, currentPois);
         }
@@ -44,7 +44,7 @@ public class MapActivity$2$1 implements BeaconDetectService.ScanResultListener {
     public void onScanShortestDistancePoi(Poi shortestDistancePoi) {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange != null) {
-            localIncrementalChange._access$dispatch("onScanShortestDistancePoi.(Lcn/dralalio/tujing/bean/Poi;)V", new Object[] { this, shortestDistancePoi });
+            localIncrementalChange.access$dispatch("onScanShortestDistancePoi.(Lcn/dralalio/tujing/bean/Poi;)V", new Object[] { this, shortestDistancePoi });
         } else if ((shortestDistancePoi != null) && (!(shortestDistancePoi.getPoiId() + "").equals(MapActivity.getId(this$1.this$0)))) {
             MapActivity.getMapWidget(this$1.this$0).scrollMapTo((int) shortestDistancePoi.getX(), (int) shortestDistancePoi.getY());
             // The id must be stored before the init call below, which reads it back through

@@ -30,7 +30,7 @@ public class MapActivity$2 implements ServiceConnection {
         // activity.
         this.this$0 = mapActivity;
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$2;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
+            incrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$2;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
         }
     }
 
@@ -38,7 +38,7 @@ public class MapActivity$2 implements ServiceConnection {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         IncrementalChange incrementalChange = $change;
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("onServiceConnected.(Landroid/content/ComponentName;Landroid/os/IBinder;)V", this, componentName, iBinder);
+            incrementalChange.access$dispatch("onServiceConnected.(Landroid/content/ComponentName;Landroid/os/IBinder;)V", this, componentName, iBinder);
             // Without this return the old body would also run after the replacement.
             return;
         }
@@ -56,7 +56,7 @@ public class MapActivity$2 implements ServiceConnection {
     public void onServiceDisconnected(ComponentName componentName) {
         IncrementalChange incrementalChange = $change;
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("onServiceDisconnected.(Landroid/content/ComponentName;)V", this, componentName);
+            incrementalChange.access$dispatch("onServiceDisconnected.(Landroid/content/ComponentName;)V", this, componentName);
             return;
         }
         // This call goes through getBeaconBinder before setBeaconBinder stores null. Swapping the two lines

@@ -20,7 +20,7 @@ public class MapActivity$3 implements CompoundButton.OnCheckedChangeListener {
         IncrementalChange incrementalChange = $change;
         this.this$0 = mapActivity;
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$3;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
+            incrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$3;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
         }
     }
 
@@ -29,7 +29,7 @@ public class MapActivity$3 implements CompoundButton.OnCheckedChangeListener {
         IncrementalChange incrementalChange = $change;
         if (incrementalChange != null) {
             // isChecked is boxed because forwarded arguments travel as Objects.
-            incrementalChange._access$dispatch("onCheckedChanged.(Landroid/widget/CompoundButton;Z)V", this, compoundButton, new Boolean(isChecked));
+            incrementalChange.access$dispatch("onCheckedChanged.(Landroid/widget/CompoundButton;Z)V", this, compoundButton, new Boolean(isChecked));
             return;
         }
         // Stored even while unbound, so the choice is not lost. onServiceConnected later passes it

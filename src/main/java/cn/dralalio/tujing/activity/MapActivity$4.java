@@ -29,7 +29,7 @@ public class MapActivity$4 implements DialogInterface.OnClickListener {
         this.this$0 = mapActivity;
         this.val$currentPois = list;
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$4;Lcn/dralalio/tujing/activity/MapActivity;Ljava/util/List;)V", this, mapActivity, list);
+            incrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$4;Lcn/dralalio/tujing/activity/MapActivity;Ljava/util/List;)V", this, mapActivity, list);
         }
     }
 
@@ -38,7 +38,7 @@ public class MapActivity$4 implements DialogInterface.OnClickListener {
         IncrementalChange incrementalChange = $change;
         if (incrementalChange != null) {
             // which is boxed because forwarded arguments travel as Objects.
-            incrementalChange._access$dispatch("onClick.(Landroid/content/DialogInterface;I)V", this, dialogInterface, new Integer(which));
+            incrementalChange.access$dispatch("onClick.(Landroid/content/DialogInterface;I)V", this, dialogInterface, new Integer(which));
             return;
         }
         // getContext must be an Activity. The cast at startActivity throws ClassCastException for

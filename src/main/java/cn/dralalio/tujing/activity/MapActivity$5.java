@@ -17,7 +17,7 @@ public class MapActivity$5 implements View.OnClickListener {
         IncrementalChange incrementalChange = $change;
         this.this$0 = mapActivity;
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$5;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
+            incrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$5;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
         }
     }
 
@@ -27,7 +27,7 @@ public class MapActivity$5 implements View.OnClickListener {
         if (incrementalChange != null) {
             // There is no return here. The else-if is what keeps the old body from running after
             // forwarding.
-            incrementalChange._access$dispatch("onClick.(Landroid/view/View;)V", this, view);
+            incrementalChange.access$dispatch("onClick.(Landroid/view/View;)V", this, view);
         } else if (MapActivity.getMediaServiceBinder(this.this$0) != null) {
             // Each click flips the state. If isPlaying is true it pauses; in every other state it
             // calls play.

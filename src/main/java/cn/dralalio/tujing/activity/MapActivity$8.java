@@ -25,13 +25,13 @@ public class MapActivity$8 implements View.OnClickListener {
             // and rewrite the argument in place.
             Object[] parameters = new Object[]{null, mapActivity};
             parameters[0] = parameters;
-            Object[] objArr = (Object[]) incrementalChange._access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", parameters);
+            Object[] objArr = (Object[]) incrementalChange.access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", parameters);
             // Takes back the possibly replaced argument, so the body step below gets that value.
             mapActivity = (MapActivity) parameters[1];
         }
         if (incrementalChange != null) {
             // The body step runs only after the args step, and it gets the finished instance.
-            incrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$8;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
+            incrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$8;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
         }
     }
 
@@ -40,7 +40,7 @@ public class MapActivity$8 implements View.OnClickListener {
         // When a replacement is present, it alone handles the click and the local finish is
         // skipped.
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("onClick.(Landroid/view/View;)V", this, view);
+            incrementalChange.access$dispatch("onClick.(Landroid/view/View;)V", this, view);
             return;
         }
         this.this$0.finish();

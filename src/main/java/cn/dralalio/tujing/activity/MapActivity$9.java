@@ -26,12 +26,12 @@ public class MapActivity$9 implements View.OnClickListener {
             // place.
             Object[] parameters = new Object[]{null, mapActivity};
             parameters[0] = parameters;
-            Object[] objArr = (Object[]) incrementalChange._access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", parameters);
+            Object[] objArr = (Object[]) incrementalChange.access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/MapActivity;)Ljava/lang/Object;", parameters);
             // The body step below gets the argument as the args step left it.
             mapActivity = (MapActivity) parameters[1];
         }
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$9;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
+            incrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/MapActivity$9;Lcn/dralalio/tujing/activity/MapActivity;)V", this, mapActivity);
         }
     }
 
@@ -39,7 +39,7 @@ public class MapActivity$9 implements View.OnClickListener {
         IncrementalChange incrementalChange = $change;
         // A present replacement takes over the click completely; nothing below runs.
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("onClick.(Landroid/view/View;)V", this, view);
+            incrementalChange.access$dispatch("onClick.(Landroid/view/View;)V", this, view);
             return;
         }
         // getContext serves both as the Intent context and, cast to Activity, as the starter. If

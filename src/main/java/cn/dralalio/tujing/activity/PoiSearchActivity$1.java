@@ -22,12 +22,12 @@ public class PoiSearchActivity$1 implements Runnable {
             // may rewrite.
             Object[] parameters = new Object[]{null, poiSearchActivity};
             parameters[0] = parameters;
-            Object[] objArr = (Object[]) incrementalChange._access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/PoiSearchActivity;)Ljava/lang/Object;", parameters);
+            Object[] objArr = (Object[]) incrementalChange.access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/PoiSearchActivity;)Ljava/lang/Object;", parameters);
             // Takes back the argument as left by the args step before the body step.
             poiSearchActivity = (PoiSearchActivity) parameters[1];
         }
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/PoiSearchActivity$1;Lcn/dralalio/tujing/activity/PoiSearchActivity;)V", this, poiSearchActivity);
+            incrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/PoiSearchActivity$1;Lcn/dralalio/tujing/activity/PoiSearchActivity;)V", this, poiSearchActivity);
         }
     }
 
@@ -35,7 +35,7 @@ public class PoiSearchActivity$1 implements Runnable {
         IncrementalChange incrementalChange = $change;
         // A present replacement performs the whole run; the local adapter setup is skipped.
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("run.()V", this);
+            incrementalChange.access$dispatch("run.()V", this);
             return;
         }
         // A new SearchAdapter is built over getPoiList and stored through setAdapter. Running this

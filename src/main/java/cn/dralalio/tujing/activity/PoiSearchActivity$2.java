@@ -29,12 +29,12 @@ public class PoiSearchActivity$2 implements TextWatcher {
             // argument in place.
             Object[] parameters = new Object[]{null, poiSearchActivity};
             parameters[0] = parameters;
-            Object[] objArr = (Object[]) incrementalChange._access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/PoiSearchActivity;)Ljava/lang/Object;", parameters);
+            Object[] objArr = (Object[]) incrementalChange.access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/activity/PoiSearchActivity;)Ljava/lang/Object;", parameters);
             // The body step gets the argument as the args step left it.
             poiSearchActivity = (PoiSearchActivity) parameters[1];
         }
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/activity/PoiSearchActivity$2;Lcn/dralalio/tujing/activity/PoiSearchActivity;)V", this, poiSearchActivity);
+            incrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/activity/PoiSearchActivity$2;Lcn/dralalio/tujing/activity/PoiSearchActivity;)V", this, poiSearchActivity);
         }
     }
 
@@ -45,14 +45,14 @@ public class PoiSearchActivity$2 implements TextWatcher {
         IncrementalChange incrementalChange = $change;
         if (incrementalChange != null) {
             // The int positions are boxed to Integer to fit the Object varargs.
-            incrementalChange._access$dispatch("beforeTextChanged.(Ljava/lang/CharSequence;III)V", this, charSequence, new Integer(start), new Integer(count), new Integer(after));
+            incrementalChange.access$dispatch("beforeTextChanged.(Ljava/lang/CharSequence;III)V", this, charSequence, new Integer(start), new Integer(count), new Integer(after));
         }
     }
 
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         IncrementalChange incrementalChange = $change;
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("onTextChanged.(Ljava/lang/CharSequence;III)V", this, charSequence, new Integer(start), new Integer(before), new Integer(count));
+            incrementalChange.access$dispatch("onTextChanged.(Ljava/lang/CharSequence;III)V", this, charSequence, new Integer(start), new Integer(before), new Integer(count));
         } else if (TextUtils.isEmpty(charSequence)) {
             // For null or zero-length text the full list getPoiList is put back. This needs the
             // adapter from getAdapter to exist already; if text changes before PoiSearchActivity$1
@@ -72,7 +72,7 @@ public class PoiSearchActivity$2 implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         IncrementalChange incrementalChange = $change;
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("afterTextChanged.(Landroid/text/Editable;)V", this, editable);
+            incrementalChange.access$dispatch("afterTextChanged.(Landroid/text/Editable;)V", this, editable);
         }
     }
 

@@ -43,7 +43,7 @@ public class ListAdapter$1 implements View.OnClickListener{
             prams[0] = prams;
             prams[1] = listAdapter;
             prams[2] = item;
-            Object[] result = (Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/adapter/ListAdapter;Lcn/dralalio/tujing/bean/Poi;)Ljava/lang/Object;", prams);
+            Object[] result = (Object[]) change.access$dispatch("init$args.([Ljava/lang/Object;Lcn/dralalio/tujing/adapter/ListAdapter;Lcn/dralalio/tujing/bean/Poi;)Ljava/lang/Object;", prams);
             // The arguments are read back from the array after init$args, so any value the patch
             // stored there is the one passed on to init$body.
             listAdapter = (ListAdapter) prams[1];
@@ -52,7 +52,7 @@ public class ListAdapter$1 implements View.OnClickListener{
             initWithArgs(result, null);
         }
         if(change!=null)
-            change._access$dispatch("init$body.(Lcn/dralalio/tujing/adapter/ListAdapter$1;Lcn/dralalio/tujing/adapter/ListAdapter;Lcn/dralalio/tujing/bean/Poi;)V", new Object[] { this, listAdapter, item });
+            change.access$dispatch("init$body.(Lcn/dralalio/tujing/adapter/ListAdapter$1;Lcn/dralalio/tujing/adapter/ListAdapter;Lcn/dralalio/tujing/bean/Poi;)V", new Object[] { this, listAdapter, item });
 
     }
 
@@ -84,7 +84,7 @@ public class ListAdapter$1 implements View.OnClickListener{
         IncrementalChange change = $change;
         // A loaded patch replaces the whole body, including starting the activity.
         if (change != null) {
-            change._access$dispatch("onClick.(Landroid/view/View;)V", new Object[]{this, v});
+            change.access$dispatch("onClick.(Landroid/view/View;)V", new Object[]{this, v});
         } else {
                 // The adapter's context is used as the Intent's Context and is also cast to
                 // Activity to start it. A context that is not an Activity throws

@@ -30,11 +30,11 @@ public class Beacon {
 			// Slot 0 holds the array itself, and init$args receives that array.
 			arrayOfObject[0] = arrayOfObject;
 			// The returned array names the constructor to run, and initWithArgs selects it.
-			initWithArgs((Object[]) localIncrementalChange._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", arrayOfObject), null);
+			initWithArgs((Object[]) localIncrementalChange.access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", arrayOfObject), null);
 		}
 		// init$body runs after init$args and receives the instance being built.
 		if(localIncrementalChange!=null)
-			localIncrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Beacon;)V", new Object[]{this});
+			localIncrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Beacon;)V", new Object[]{this});
 	}
 
 	// Selects the constructor requested by an Instant Run patch.
@@ -75,7 +75,7 @@ public class Beacon {
 		// patch and leaves the fields untouched.
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			return (Integer) localIncrementalChange._access$dispatch("getId.()Ljava/lang/Integer;", new Object[] { this });
+			return (Integer) localIncrementalChange.access$dispatch("getId.()Ljava/lang/Integer;", new Object[] { this });
 		}
 		else
 		{
@@ -86,7 +86,7 @@ public class Beacon {
 	public void setId(Integer id) {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			localIncrementalChange._access$dispatch("setId.(Ljava/lang/Integer;)V", new Object[] { this, id });
+			localIncrementalChange.access$dispatch("setId.(Ljava/lang/Integer;)V", new Object[] { this, id });
 		}
 		else
 		{
@@ -97,7 +97,7 @@ public class Beacon {
 	public String getUuid() {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			return (String) localIncrementalChange._access$dispatch("getUuid.()Ljava/lang/String;", new Object[] { this });
+			return (String) localIncrementalChange.access$dispatch("getUuid.()Ljava/lang/String;", new Object[] { this });
 		}
 		else
 		{
@@ -109,7 +109,7 @@ public class Beacon {
 	public void setUuid(String uuid) {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			localIncrementalChange._access$dispatch("setUuid.(Ljava/lang/String;)V", new Object[] { this, uuid });
+			localIncrementalChange.access$dispatch("setUuid.(Ljava/lang/String;)V", new Object[] { this, uuid });
 		}
 		else
 		{
@@ -120,7 +120,7 @@ public class Beacon {
 	public Integer getMajor() {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			return (Integer) localIncrementalChange._access$dispatch("getMajor.()Ljava/lang/Integer;", new Object[] { this });
+			return (Integer) localIncrementalChange.access$dispatch("getMajor.()Ljava/lang/Integer;", new Object[] { this });
 		}
 		else
 		{
@@ -132,7 +132,7 @@ public class Beacon {
 	public void setMajor(Integer major) {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			localIncrementalChange._access$dispatch("setMajor.(Ljava/lang/Integer;)V", new Object[] { this,major });
+			localIncrementalChange.access$dispatch("setMajor.(Ljava/lang/Integer;)V", new Object[] { this,major });
 		}
 		else
 		{
@@ -144,7 +144,7 @@ public class Beacon {
 	public Integer getMinor() {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			return (Integer) localIncrementalChange._access$dispatch("getMinor.()Ljava/lang/Integer;", new Object[] { this });
+			return (Integer) localIncrementalChange.access$dispatch("getMinor.()Ljava/lang/Integer;", new Object[] { this });
 		}
 		else
 		{
@@ -155,7 +155,7 @@ public class Beacon {
 	public void setMinor(Integer minor) {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			localIncrementalChange._access$dispatch("setMinor.(Ljava/lang/Integer;)V", new Object[] { this,minor });
+			localIncrementalChange.access$dispatch("setMinor.(Ljava/lang/Integer;)V", new Object[] { this,minor });
 		}
 		else
 		{
@@ -166,7 +166,7 @@ public class Beacon {
 	public Poi getPoi() {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			return (Poi) localIncrementalChange._access$dispatch("getPoi.()Lcn/dralalio/tujing/bean/Poi;",new Object[] { this});
+			return (Poi) localIncrementalChange.access$dispatch("getPoi.()Lcn/dralalio/tujing/bean/Poi;",new Object[] { this});
 		}
 		else
 		{
@@ -177,7 +177,7 @@ public class Beacon {
 	public void setPoi(Poi poi) {
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			localIncrementalChange._access$dispatch("setPoi.(Lcn/dralalio/tujing/bean/Poi;)V", new Object[] { this,poi });
+			localIncrementalChange.access$dispatch("setPoi.(Lcn/dralalio/tujing/bean/Poi;)V", new Object[] { this,poi });
 		}
 		else
 		{
@@ -190,7 +190,7 @@ public class Beacon {
 
 		IncrementalChange localIncrementalChange = $change;
 		if (localIncrementalChange!=null) {
-			return (String) localIncrementalChange._access$dispatch("toString.()Ljava/lang/String;", new Object[] { this});
+			return (String) localIncrementalChange.access$dispatch("toString.()Ljava/lang/String;", new Object[] { this});
 		}
 		else
 		{

@@ -28,11 +28,11 @@ public class Description {
             // Slot 0 holds the array itself, and init$args receives that array.
             arrayOfObject[0] = arrayOfObject;
             // The returned array names the constructor to run, and initWithArgs selects it.
-            initWithArgs((Object[]) localIncrementalChange._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", arrayOfObject), null);
+            initWithArgs((Object[]) localIncrementalChange.access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", arrayOfObject), null);
         }
         if (localIncrementalChange!=null) {
             // init$body runs after init$args and receives the instance being built.
-            localIncrementalChange._access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Description;)V", new Object[] { this });
+            localIncrementalChange.access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Description;)V", new Object[] { this });
         }
 	}
 
@@ -76,7 +76,7 @@ public class Description {
         // patch and leaves the fields untouched.
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange!=null) {
-            return (Long) localIncrementalChange._access$dispatch("getId.()Ljava/lang/Long;", new Object[] { this });
+            return (Long) localIncrementalChange.access$dispatch("getId.()Ljava/lang/Long;", new Object[] { this });
         }
         else
         {
@@ -88,7 +88,7 @@ public class Description {
 	public void setId(Long id) {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange!=null) {
-            localIncrementalChange._access$dispatch("setId.(Ljava/lang/Long;)V", new Object[] { this,id });
+            localIncrementalChange.access$dispatch("setId.(Ljava/lang/Long;)V", new Object[] { this,id });
         }
         else
         {
@@ -100,7 +100,7 @@ public class Description {
 	public String getText() {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange!=null) {
-            return (String) localIncrementalChange._access$dispatch("getText.()Ljava/lang/String;", new Object[] { this });
+            return (String) localIncrementalChange.access$dispatch("getText.()Ljava/lang/String;", new Object[] { this });
         }
         else
         {
@@ -112,7 +112,7 @@ public class Description {
 	public void setText(String text) {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange!=null) {
-            localIncrementalChange._access$dispatch("setText.(Ljava/lang/String;)V", new Object[] { this,text });
+            localIncrementalChange.access$dispatch("setText.(Ljava/lang/String;)V", new Object[] { this,text });
         }
         else
         {
@@ -125,7 +125,7 @@ public class Description {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange!=null) {
             // The patch's result is cast to a raw Set, so its element types are not checked here.
-            return (Set) localIncrementalChange._access$dispatch("getFiles.()Ljava/util/Set;", new Object[] { this });
+            return (Set) localIncrementalChange.access$dispatch("getFiles.()Ljava/util/Set;", new Object[] { this });
         }
         else
         {
@@ -139,7 +139,7 @@ public class Description {
 	public void setFiles(Set<FileDescriptor> files) {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange!=null) {
-            localIncrementalChange._access$dispatch("setFiles.(Ljava/util/Set;)V", new Object[] { this,files });
+            localIncrementalChange.access$dispatch("setFiles.(Ljava/util/Set;)V", new Object[] { this,files });
         }
         else
         {
@@ -152,7 +152,7 @@ public class Description {
 	public Poi getPoi() {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange!=null) {
-            return (Poi) localIncrementalChange._access$dispatch("getPoi.()Lcn/dralalio/tujing/bean/Poi;", new Object[] { this });
+            return (Poi) localIncrementalChange.access$dispatch("getPoi.()Lcn/dralalio/tujing/bean/Poi;", new Object[] { this });
         }
         else
         {
@@ -164,7 +164,7 @@ public class Description {
 	public void setPoi(Poi poi) {
         IncrementalChange localIncrementalChange = $change;
         if (localIncrementalChange!=null) {
-            localIncrementalChange._access$dispatch("setPoi.(Lcn/dralalio/tujing/bean/Poi;)V", new Object[] { this,poi });
+            localIncrementalChange.access$dispatch("setPoi.(Lcn/dralalio/tujing/bean/Poi;)V", new Object[] { this,poi });
         }
         else
         {

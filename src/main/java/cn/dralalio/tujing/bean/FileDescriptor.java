@@ -40,13 +40,13 @@ public class FileDescriptor {
 
   public Long getId() {
     IncrementalChange change = $change;
-    return change != null ? (Long) change._access$dispatch("getId.()Ljava/lang/Long;", this) : id;
+    return change != null ? (Long) change.access$dispatch("getId.()Ljava/lang/Long;", this) : id;
   }
 
   public void setId(Long id) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setId.(Ljava/lang/Long;)V", this, id);
+      change.access$dispatch("setId.(Ljava/lang/Long;)V", this, id);
     } else {
       this.id = id;
     }
@@ -54,14 +54,14 @@ public class FileDescriptor {
 
   public String getThumbnailUrl() {
     IncrementalChange change = $change;
-    return change != null ? (String) change._access$dispatch("getThumbnailUrl.()Ljava/lang/String;", this)
+    return change != null ? (String) change.access$dispatch("getThumbnailUrl.()Ljava/lang/String;", this)
         : thumbnailUrl;
   }
 
   public void setThumbnailUrl(String thumbnailUrl) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setThumbnailUrl.(Ljava/lang/String;)V", this, thumbnailUrl);
+      change.access$dispatch("setThumbnailUrl.(Ljava/lang/String;)V", this, thumbnailUrl);
     } else {
       this.thumbnailUrl = thumbnailUrl;
     }
@@ -69,13 +69,13 @@ public class FileDescriptor {
 
   public String getName() {
     IncrementalChange change = $change;
-    return change != null ? (String) change._access$dispatch("getName.()Ljava/lang/String;", this) : name;
+    return change != null ? (String) change.access$dispatch("getName.()Ljava/lang/String;", this) : name;
   }
 
   public void setName(String name) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setName.(Ljava/lang/String;)V", this, name);
+      change.access$dispatch("setName.(Ljava/lang/String;)V", this, name);
     } else {
       this.name = name;
     }
@@ -83,13 +83,13 @@ public class FileDescriptor {
 
   public String getUrl() {
     IncrementalChange change = $change;
-    return change != null ? (String) change._access$dispatch("getUrl.()Ljava/lang/String;", this) : url;
+    return change != null ? (String) change.access$dispatch("getUrl.()Ljava/lang/String;", this) : url;
   }
 
   public void setUrl(String url) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setUrl.(Ljava/lang/String;)V", this, url);
+      change.access$dispatch("setUrl.(Ljava/lang/String;)V", this, url);
     } else {
       this.url = url;
     }
@@ -97,13 +97,13 @@ public class FileDescriptor {
 
   public String getError() {
     IncrementalChange change = $change;
-    return change != null ? (String) change._access$dispatch("getError.()Ljava/lang/String;", this) : error;
+    return change != null ? (String) change.access$dispatch("getError.()Ljava/lang/String;", this) : error;
   }
 
   public void setError(String error) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setError.(Ljava/lang/String;)V", this, error);
+      change.access$dispatch("setError.(Ljava/lang/String;)V", this, error);
     } else {
       this.error = error;
     }
@@ -111,14 +111,14 @@ public class FileDescriptor {
 
   public String getDeleteType() {
     IncrementalChange change = $change;
-    return change != null ? (String) change._access$dispatch("getDeleteType.()Ljava/lang/String;", this)
+    return change != null ? (String) change.access$dispatch("getDeleteType.()Ljava/lang/String;", this)
         : deleteType;
   }
 
   public void setDeleteType(String deleteType) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setDeleteType.(Ljava/lang/String;)V", this, deleteType);
+      change.access$dispatch("setDeleteType.(Ljava/lang/String;)V", this, deleteType);
     } else {
       this.deleteType = deleteType;
     }
@@ -126,13 +126,13 @@ public class FileDescriptor {
 
   public String getDeleteUrl() {
     IncrementalChange change = $change;
-    return change != null ? (String) change._access$dispatch("getDeleteUrl.()Ljava/lang/String;", this) : deleteUrl;
+    return change != null ? (String) change.access$dispatch("getDeleteUrl.()Ljava/lang/String;", this) : deleteUrl;
   }
 
   public void setDeleteUrl(String deleteUrl) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setDeleteUrl.(Ljava/lang/String;)V", this, deleteUrl);
+      change.access$dispatch("setDeleteUrl.(Ljava/lang/String;)V", this, deleteUrl);
     } else {
       this.deleteUrl = deleteUrl;
     }
@@ -142,7 +142,7 @@ public class FileDescriptor {
     IncrementalChange change = $change;
     // The dispatched result is unboxed, so a null return from $change throws NullPointerException
     // here.
-    return change != null ? ((Boolean) change._access$dispatch("getDeleteWithCredentials.()Z", this)).booleanValue()
+    return change != null ? ((Boolean) change.access$dispatch("getDeleteWithCredentials.()Z", this)).booleanValue()
         : deleteWithCredentials;
   }
 
@@ -150,7 +150,7 @@ public class FileDescriptor {
     IncrementalChange change = $change;
     if (change != null) {
       // The flag is boxed because dispatch only takes Object arguments.
-      change._access$dispatch("setDeleteWithCredentials.(Z)V", this, new Boolean(deleteWithCredentials));
+      change.access$dispatch("setDeleteWithCredentials.(Z)V", this, new Boolean(deleteWithCredentials));
     } else {
       this.deleteWithCredentials = deleteWithCredentials;
     }
@@ -158,13 +158,13 @@ public class FileDescriptor {
 
   public String getType() {
     IncrementalChange change = $change;
-    return change != null ? (String) change._access$dispatch("getType.()Ljava/lang/String;", this) : type;
+    return change != null ? (String) change.access$dispatch("getType.()Ljava/lang/String;", this) : type;
   }
 
   public void setType(String type) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setType.(Ljava/lang/String;)V", this, type);
+      change.access$dispatch("setType.(Ljava/lang/String;)V", this, type);
     } else {
       this.type = type;
     }
@@ -173,14 +173,14 @@ public class FileDescriptor {
   public Description getDescription() {
     IncrementalChange change = $change;
     return change != null
-        ? (Description) change._access$dispatch("getDescription.()Lcn/dralalio/tujing/bean/Description;", this)
+        ? (Description) change.access$dispatch("getDescription.()Lcn/dralalio/tujing/bean/Description;", this)
         : description;
   }
 
   public void setDescription(Description description) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setDescription.(Lcn/dralalio/tujing/bean/Description;)V", this, description);
+      change.access$dispatch("setDescription.(Lcn/dralalio/tujing/bean/Description;)V", this, description);
     } else {
       this.description = description;
     }
@@ -190,7 +190,7 @@ public class FileDescriptor {
   public String toString() {
     IncrementalChange change = $change;
     // description is not printed, so two descriptors that differ only there give the same text.
-    return change != null ? (String) change._access$dispatch("toString.()Ljava/lang/String;", this)
+    return change != null ? (String) change.access$dispatch("toString.()Ljava/lang/String;", this)
         : "FileDescriptor{id=" + id + ", thumbnailUrl='" + thumbnailUrl + "', name='" + name + "', url='" + url
         + "', error='" + error + "', type='" + type + "', deleteType='" + deleteType + "', deleteUrl='"
         + deleteUrl + "', deleteWithCredentials=" + deleteWithCredentials + "}";
@@ -270,10 +270,10 @@ public class FileDescriptor {
     if (change != null) {
       Object[] args = new Object[1];
       args[0] = args;
-      initWithArgs((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
+      initWithArgs((Object[]) change.access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
     }
     if (change != null) {
-      change._access$dispatch("init$body.(Lcn/dralalio/tujing/bean/FileDescriptor;)V", this);
+      change.access$dispatch("init$body.(Lcn/dralalio/tujing/bean/FileDescriptor;)V", this);
     }
   }
 

@@ -30,13 +30,13 @@ public class Location {
    */
   public Poi getPoi() {
     IncrementalChange change = $change;
-    return change != null ? (Poi) change._access$dispatch("getPoi.()Lcn/dralalio/tujing/bean/Poi;", this) : poi;
+    return change != null ? (Poi) change.access$dispatch("getPoi.()Lcn/dralalio/tujing/bean/Poi;", this) : poi;
   }
 
   public void setPoi(Poi poi) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setPoi.(Lcn/dralalio/tujing/bean/Poi;)V", this, poi);
+      change.access$dispatch("setPoi.(Lcn/dralalio/tujing/bean/Poi;)V", this, poi);
     } else {
       this.poi = poi;
     }
@@ -55,13 +55,13 @@ public class Location {
 
   public Long getId() {
     IncrementalChange change = $change;
-    return change != null ? (Long) change._access$dispatch("getId.()Ljava/lang/Long;", this) : id;
+    return change != null ? (Long) change.access$dispatch("getId.()Ljava/lang/Long;", this) : id;
   }
 
   public void setId(Long id) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setId.(Ljava/lang/Long;)V", this, id);
+      change.access$dispatch("setId.(Ljava/lang/Long;)V", this, id);
     } else {
       this.id = id;
     }
@@ -69,13 +69,13 @@ public class Location {
 
   public Double getLongitude() {
     IncrementalChange change = $change;
-    return change != null ? (Double) change._access$dispatch("getLongitude.()Ljava/lang/Double;", this) : longitude;
+    return change != null ? (Double) change.access$dispatch("getLongitude.()Ljava/lang/Double;", this) : longitude;
   }
 
   public void setLongitude(Double longitude) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setLongitude.(Ljava/lang/Double;)V", this, longitude);
+      change.access$dispatch("setLongitude.(Ljava/lang/Double;)V", this, longitude);
     } else {
       this.longitude = longitude;
     }
@@ -83,13 +83,13 @@ public class Location {
 
   public Double getLatitude() {
     IncrementalChange change = $change;
-    return change != null ? (Double) change._access$dispatch("getLatitude.()Ljava/lang/Double;", this) : latitude;
+    return change != null ? (Double) change.access$dispatch("getLatitude.()Ljava/lang/Double;", this) : latitude;
   }
 
   public void setLatitude(Double latitude) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setLatitude.(Ljava/lang/Double;)V", this, latitude);
+      change.access$dispatch("setLatitude.(Ljava/lang/Double;)V", this, latitude);
     } else {
       this.latitude = latitude;
     }
@@ -97,13 +97,13 @@ public class Location {
 
   public Double getAltitude() {
     IncrementalChange change = $change;
-    return change != null ? (Double) change._access$dispatch("getAltitude.()Ljava/lang/Double;", this) : altitude;
+    return change != null ? (Double) change.access$dispatch("getAltitude.()Ljava/lang/Double;", this) : altitude;
   }
 
   public void setAltitude(Double altitude) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setAltitude.(Ljava/lang/Double;)V", this, altitude);
+      change.access$dispatch("setAltitude.(Ljava/lang/Double;)V", this, altitude);
     } else {
       this.altitude = altitude;
     }
@@ -111,13 +111,13 @@ public class Location {
 
   public Double getX() {
     IncrementalChange change = $change;
-    return change != null ? (Double) change._access$dispatch("getX.()Ljava/lang/Double;", this) : x;
+    return change != null ? (Double) change.access$dispatch("getX.()Ljava/lang/Double;", this) : x;
   }
 
   public void setX(Double x) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setX.(Ljava/lang/Double;)V", this, x);
+      change.access$dispatch("setX.(Ljava/lang/Double;)V", this, x);
     } else {
       this.x = x;
     }
@@ -125,13 +125,13 @@ public class Location {
 
   public Double getY() {
     IncrementalChange change = $change;
-    return change != null ? (Double) change._access$dispatch("getY.()Ljava/lang/Double;", this) : y;
+    return change != null ? (Double) change.access$dispatch("getY.()Ljava/lang/Double;", this) : y;
   }
 
   public void setY(Double y) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setY.(Ljava/lang/Double;)V", this, y);
+      change.access$dispatch("setY.(Ljava/lang/Double;)V", this, y);
     } else {
       this.y = y;
     }
@@ -139,13 +139,13 @@ public class Location {
 
   public Double getZ() {
     IncrementalChange change = $change;
-    return change != null ? (Double) change._access$dispatch("getZ.()Ljava/lang/Double;", this) : z;
+    return change != null ? (Double) change.access$dispatch("getZ.()Ljava/lang/Double;", this) : z;
   }
 
   public void setZ(Double z) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setZ.(Ljava/lang/Double;)V", this, z);
+      change.access$dispatch("setZ.(Ljava/lang/Double;)V", this, z);
     } else {
       this.z = z;
     }
@@ -153,13 +153,13 @@ public class Location {
 
   public Double getRange() {
     IncrementalChange change = $change;
-    return change != null ? (Double) change._access$dispatch("getRange.()Ljava/lang/Double;", this) : range;
+    return change != null ? (Double) change.access$dispatch("getRange.()Ljava/lang/Double;", this) : range;
   }
 
   public void setRange(Double range) {
     IncrementalChange change = $change;
     if (change != null) {
-      change._access$dispatch("setRange.(Ljava/lang/Double;)V", this, range);
+      change.access$dispatch("setRange.(Ljava/lang/Double;)V", this, range);
     } else {
       this.range = range;
     }
@@ -169,7 +169,7 @@ public class Location {
   public String toString() {
     IncrementalChange change = $change;
     // poi is left out of the text. A null coordinate prints as "null", not as 0.
-    return change != null ? (String) change._access$dispatch("toString.()Ljava/lang/String;", this)
+    return change != null ? (String) change.access$dispatch("toString.()Ljava/lang/String;", this)
         : "Location{id=" + id + ", longitude=" + longitude + ", latitude=" + latitude + ", altitude=" + altitude
         + ", x=" + x + ", y=" + y + ", z=" + z + ", range=" + range + "}";
   }
@@ -245,10 +245,10 @@ public class Location {
     if (change != null) {
       Object[] args = new Object[1];
       args[0] = args;
-      initWithArgs((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
+      initWithArgs((Object[]) change.access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
     }
     if (change != null) {
-      change._access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Location;)V", this);
+      change.access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Location;)V", this);
     }
   }
 

@@ -16,14 +16,14 @@ public class Point extends Poi {
 
     public Scope getScope() {
         IncrementalChange change = $change;
-        return change != null ? (Scope) change._access$dispatch("getScope.()Lcn/dralalio/tujing/bean/Scope;", this)
+        return change != null ? (Scope) change.access$dispatch("getScope.()Lcn/dralalio/tujing/bean/Scope;", this)
                 : scope;
     }
 
     public void setScope(Scope scope) {
         IncrementalChange change = $change;
         if (change != null) {
-            change._access$dispatch("setScope.(Lcn/dralalio/tujing/bean/Scope;)V", this, scope);
+            change.access$dispatch("setScope.(Lcn/dralalio/tujing/bean/Scope;)V", this, scope);
         } else {
             this.scope = scope;
         }
@@ -197,10 +197,10 @@ public class Point extends Poi {
         if (change != null) {
             Object[] args = new Object[1];
             args[0] = args;
-            initWithArgs((Object[]) change._access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
+            initWithArgs((Object[]) change.access$dispatch("init$args.([Ljava/lang/Object;)Ljava/lang/Object;", args), null);
         }
         if (change != null) {
-            change._access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Point;)V", this);
+            change.access$dispatch("init$body.(Lcn/dralalio/tujing/bean/Point;)V", this);
         }
     }
 

@@ -16,7 +16,7 @@ public class PointQueryBean extends PoiQueryBean {
         if ($change != null) {
             // The superclass constructor has already run by this point; only this class's own
             // constructor body is handed to the reloaded code.
-            $change._access$dispatch("init$body.(Lcn/dralalio/tujing/bean/query/PointQueryBean;)V", this);
+            $change.access$dispatch("init$body.(Lcn/dralalio/tujing/bean/query/PointQueryBean;)V", this);
         }
     }
 
@@ -28,26 +28,26 @@ public class PointQueryBean extends PoiQueryBean {
     public Long getScenicSpotId() {
         // With a hook set, the field is not read here; the value comes from the reloaded
         // implementation.
-        return $change != null ? (Long) $change._access$dispatch("getScenicSpotId.()Ljava/lang/Long;", this) : scenicSpotId;
+        return $change != null ? (Long) $change.access$dispatch("getScenicSpotId.()Ljava/lang/Long;", this) : scenicSpotId;
     }
 
     public void setScenicSpotId(Long scenicSpotId) {
         if ($change != null) {
             // With a hook set, the field is not assigned here, so the reloaded implementation must
             // store the value itself.
-            $change._access$dispatch("setScenicSpotId.(Ljava/lang/Long;)V", this, scenicSpotId);
+            $change.access$dispatch("setScenicSpotId.(Ljava/lang/Long;)V", this, scenicSpotId);
         } else {
             this.scenicSpotId = scenicSpotId;
         }
     }
 
     public Long getScopeId() {
-        return $change != null ? (Long) $change._access$dispatch("getScopeId.()Ljava/lang/Long;", this) : scopeId;
+        return $change != null ? (Long) $change.access$dispatch("getScopeId.()Ljava/lang/Long;", this) : scopeId;
     }
 
     public void setScopeId(Long scopeId) {
         if ($change != null) {
-            $change._access$dispatch("setScopeId.(Ljava/lang/Long;)V", this, scopeId);
+            $change.access$dispatch("setScopeId.(Ljava/lang/Long;)V", this, scopeId);
         } else {
             this.scopeId = scopeId;
         }
@@ -57,7 +57,7 @@ public class PointQueryBean extends PoiQueryBean {
     public String toString() {
         // The superclass text and this class's text are joined with no separator. Null ids print
         // as "null".
-        return $change != null ? (String) $change._access$dispatch("toString.()Ljava/lang/String;", this) : super.toString() + "PointQueryBean{" +
+        return $change != null ? (String) $change.access$dispatch("toString.()Ljava/lang/String;", this) : super.toString() + "PointQueryBean{" +
                 "scenicSpotId=" + scenicSpotId +
                 ", scopeId=" + scopeId +
                 '}';
