@@ -154,7 +154,6 @@ public class StepPhone extends RegisterStep implements View.OnClickListener, Tex
 
     @Override
     public void onClick(View v) {
-        v.getId();
 
     }
 
